@@ -1,0 +1,41 @@
+package quasavik.crypt.algorithms;
+
+import cryptix.provider.Cryptix;
+
+import quasavik.crypt.SymmetricAlgorithm;
+import quasavik.crypt.SymmetricCommandLine;
+
+/**
+ * This class implements the Blowfish symmetric algorithm.
+ *
+ */
+public class Blowfish extends SymmetricAlgorithm
+{
+  protected static final String mode = "CBC";
+  protected static final String padding = "PKCS#5";
+  protected static final int keySize = 56;
+  protected static final String digestAlgorithm = "SHA-1";
+
+  public Blowfish()
+  {
+    super( "Blowfish" );
+
+    setMode( mode );
+    setPadding( padding );
+    setCryptDigest( digestAlgorithm );
+    setKeySize( keySize );
+  }
+
+  public static void main(String[] args) throws Exception
+  {
+    java.security.Security.addProvider( new Cryptix());
+    SymmetricCommandLine cl = new SymmetricCommandLine( "Blowfish" );
+    cl.setCallingClassName( "edu.vt.middleware.crypt.algorithms.Blowfish" );
+    cl.setMode( mode );
+    cl.setPadding( padding );
+    cl.setDigestAlgorithm( digestAlgorithm );
+    cl.setKeySize( keySize );
+
+    cl.runMain( args );
+  }
+}
