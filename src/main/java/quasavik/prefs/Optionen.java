@@ -1,7 +1,7 @@
 package quasavik.prefs;
 
 import quasavik.debug.Debug;
-import quasavik.util.PowerfulTokenizer;
+import quasavik.util.StringTokenizerEx;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -226,7 +226,7 @@ public class Optionen {
         return defaultValue;
       }
       try {
-        PowerfulTokenizer tokenizer = new PowerfulTokenizer(value, ",");
+        StringTokenizerEx tokenizer = new StringTokenizerEx(value, ",");
         String[] values = new String[tokenizer.countTokens()];
         int i = 0;
         while (tokenizer.hasMoreTokens()) {

@@ -318,10 +318,10 @@ public class StringTokenizerEx implements Enumeration {
     synchronized (this) {
       switch (parseDirection) {
         case DIRECTION_BACKWARD:
-          // Backward scanning starts at the last character, with 0 as the bound. An empty string
-          // gives -1 here.
+          // Backward scanning starts at the last character, with -1 as the exclusive bound. An
+          // empty string gives -1 here.
           minimumIndex = str.length() - 1;
-          maxPosition = 0;
+          maxPosition = -1;
           break;
         case DIRECTION_FORWARD:
         default:
@@ -407,17 +407,14 @@ public class StringTokenizerEx implements Enumeration {
         break;
       }
       int start = currpos;
-      while ((currpos < maxPosition)
-              && (delimiters.indexOf(str.charAt(currpos)) < 0)) {
+      while ((currpos < maxPosition) && !isDelimiterAtIndex(currpos)) {
         currpos++;
       }
       if (retTokens && (start == currpos)
               && isDelimiterAtIndex(currpos)) {
         currpos++;
       }
-      if (isDelimiterAtIndex(currpos)) {
-        count++;
-      }
+      count++;
     }
     return count;
   }
@@ -521,13 +518,9 @@ public class StringTokenizerEx implements Enumeration {
     }
     currentPosition--;
     // "ab,c" backward from 3: the scan stops at ',' (2), position becomes 1, so this returns
-    // substring(3,4) = "c". Next call: the scan stops at 0 without testing it, position becomes
-    // -1, and the else branch returns substring(0,2) = "ab".
-    if (currentPosition > maxPosition) {
-      return str.substring(currentPosition + 2, start + 1);
-    } else {
-      return str.substring(currentPosition + 1, start + 1);
-    }
+    // substring(3,4) = "c". Next call: the scan stops at -1, position becomes -2, and this
+    // returns substring(0,2) = "ab".
+    return str.substring(currentPosition + 2, start + 1);
   }
 
   /**
@@ -554,10 +547,10 @@ public class StringTokenizerEx implements Enumeration {
    */
   protected void skipBackwardDelimiters() {
     // ignore delimiters?
-    while (!retTokens && (currentPosition < maxPosition) && isDelimiterAtIndex(currentPosition)) {
+    while (!retTokens && (currentPosition > maxPosition) && isDelimiterAtIndex(currentPosition)) {
       // ignore double tokens?
       if (ignoreDoubleTokens) {
-        currentPosition++;
+        currentPosition--;
       } else {
         return;
       }
