@@ -108,7 +108,7 @@ public class CryptDigest
         } else if (argument[i].equals("-read")) {
           in = new FileInputStream(argument[++i]);
         } else if (argument[i].equals("-write")) {
-          out = new PrintStream(new FileOutputStream(argument[++i]), true);
+          out = new PrintStream(new FileOutputStream(argument[++i]), true, "ISO8859_1");
         } else input.add(argument[i]);
       }
       if (digest.getAlgorithm() == null) throw new ArrayIndexOutOfBoundsException("no algorithm argument found");
@@ -141,7 +141,7 @@ public class CryptDigest
 
       // write digest
       if (out == null) {
-        System.out.print(hash);
+        new PrintStream(System.out, true, "ISO8859_1").print(hash);
       } else {
         out.print(hash);
         out.close();
@@ -410,6 +410,7 @@ public class CryptDigest
   protected void createCryptDigest() throws NoSuchProviderException, NoSuchAlgorithmException
   {
     // try and get Cryptix provider
+    CryptUtil.publishCryptix();
     try {
       digest = MessageDigest.getInstance(algorithm, "Cryptix");
     }

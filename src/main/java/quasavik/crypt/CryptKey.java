@@ -171,6 +171,7 @@ public class CryptKey
   {
     // try and get Cryptix provider
     KeyPairGenerator generator;
+    CryptUtil.publishCryptix();
     try {
       generator = KeyPairGenerator.getInstance(algorithm, "Cryptix");
     }

@@ -113,7 +113,7 @@ public class CryptSignature {
 		} else if (argv[i].equals("-key")) {
 		    keyFile = new File(argv[++i]);
 		} else if (argv[i].equals("-write")) {
-		    out = new PrintStream(new FileOutputStream(argv[++i]), true);
+		    out = new PrintStream(new FileOutputStream(argv[++i]), true, "ISO8859_1");
 		} else {
 		    throw new ArrayIndexOutOfBoundsException("invalid argument " + argv[i]);
 		}
@@ -233,7 +233,7 @@ public class CryptSignature {
 	    if (out == null) {
 		// The result is printed without a trailing newline. The -write stream was opened with
 		// autoflush and is closed here.
-		System.out.print(result);
+		new PrintStream(System.out, true, "ISO8859_1").print(result);
 	    } else {
 		out.print(result);
 		out.close();
@@ -312,6 +312,7 @@ public class CryptSignature {
 	throws NoSuchProviderException, NoSuchAlgorithmException {
 
 		// use Cryptix if available
+		CryptUtil.publishCryptix();
 		try {
 		
 	    	// With digest "D", algorithm "A" and padding "P", the name is "D/A/P". A null field

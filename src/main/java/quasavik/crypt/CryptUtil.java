@@ -9,15 +9,32 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.security.Provider;
+import java.security.Security;
+import java.util.Base64;
+import java.util.Enumeration;
 
 /**
  * Crypt utility class.
  * 
  */
 public class CryptUtil {
+
+	/**
+	 * Puts the names of the registered Cryptix provider into its entries, where
+	 * java.security looks them up; Cryptix answers only through getProperty.
+	 */
+	public static void publishCryptix() {
+
+		Provider cryptix = Security.getProvider("Cryptix");
+		if (cryptix == null) {
+			return;
+		}
+		for (Enumeration names = cryptix.propertyNames(); names.hasMoreElements();) {
+			String name = (String) names.nextElement();
+			cryptix.put(name, cryptix.getProperty(name));
+		}
+	}
 
 	/**
 	 * String arrays to byte array.
@@ -120,7 +137,7 @@ public class CryptUtil {
 	 */
 	public static String byteArrayToBase64(byte[] input)
 	{
-		return new BASE64Encoder().encode(input);
+		return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(input);
 	}
 
 	/**
@@ -129,7 +146,7 @@ public class CryptUtil {
 	public static byte[] base64ToByteArray(String input)
 		throws IOException {
 
-		return new BASE64Decoder().decodeBuffer(input);
+		return Base64.getMimeDecoder().decode(input);
 	}
 
 }

@@ -13,7 +13,7 @@ public class RSA extends AsymmetricAlgorithm
 {
   protected static final String mode = "ECB";
   protected static final String padding = "PKCS#7";
-  protected static final int keySize = 56;
+  protected static final int keySize = 1024;
   protected static final String signatureDigest = "SHA-1";
   protected static final String signaturePadding = "PKCS#1";
 
