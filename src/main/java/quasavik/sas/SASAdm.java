@@ -18,7 +18,7 @@ public class SASAdm extends BasisMakro {
             LOG.debug("getPassword userName =  "  + userName);
             SASUser sasUser = new SASUser(true, false);
             String password = sasUser.getPasswordUeberSasadm(userName);
-            return password;
+            return StringUtils.defaultString(password);
         } catch (Throwable ex) {
             LOG.error("getPassword", ex);
             return "";

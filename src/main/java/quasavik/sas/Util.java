@@ -389,7 +389,6 @@ public class Util
   {
     try
     {
-      PRIVATE_HOST = getServerName();
       // Each key overrides its default only if it is present. An exception stops all later
       // overrides, and it is only logged.
       Properties prop = ResourceMgr.getProperties("quasavik/util/host.properties");
@@ -398,6 +397,10 @@ public class Util
       if (value != null)
       {
         PRIVATE_HOST = value;
+      }
+      else
+      {
+        PRIVATE_HOST = getServerName();
       }
       value = prop.getProperty("web-host");
       if (value != null)
