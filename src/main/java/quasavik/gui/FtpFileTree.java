@@ -46,7 +46,26 @@ public class FtpFileTree extends JTree
    */
   public void setAuswahl(String zeigenPfad) throws Exception
   {
-    zPath = stringToPath( zeigenPfad );
+    // Die Elemente des Pfades (TreeDaten) werden ueber ihre Namen den Knoten
+    // des Baums zugeordnet, dabei werden die Zweige eingelesen
+    TreePath pfad = stringToPath( zeigenPfad );
+    DefaultMutableTreeNode knoten = (DefaultMutableTreeNode) getModel().getRoot();
+    if ( !pfad.getPathComponent( 0 ).toString().equals( knoten.toString() ) )
+      throw new Exception( "Pfad nicht im Baum: " + zeigenPfad );
+    zPath = new TreePath( knoten );
+    for ( int i = 1; i < pfad.getPathCount(); i++ )
+    {
+      expandPath( zPath );
+      DefaultMutableTreeNode kind = null;
+      for ( int k = 0; k < knoten.getChildCount() && kind == null; k++ )
+        if ( knoten.getChildAt( k ).toString().equals( pfad.getPathComponent( i ).toString() ) )
+          kind = (DefaultMutableTreeNode) knoten.getChildAt( k );
+      if ( kind == null )
+        throw new Exception( "Pfad nicht im Baum: " + zeigenPfad );
+      knoten = kind;
+      zPath = zPath.pathByAddingChild( knoten );
+    }
+    setSelectionPath( zPath );
     scrollPathToVisible( zPath );
   }
 
@@ -142,7 +161,7 @@ public class FtpFileTree extends JTree
 
       LesenSftpDaten lesendaten = new LesenSftpDaten( host, kennung, passwort, auswahl, nurVerz, dateiTyp );
       List dir = lesendaten.listing();
-      DefaultMutableTreeNode root = new DefaultMutableTreeNode( auswahl );
+      FtpNode root = new FtpNode( auswahl, false, auswahl );
       for ( int i = 0; i < dir.size(); i++ )
       {
         SftpFile file = (SftpFile) dir.get( i );

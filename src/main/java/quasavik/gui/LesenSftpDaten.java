@@ -63,6 +63,7 @@ public class LesenSftpDaten {
 
 		SFtp sftp = new SFtp(host, userid, password);
 		List listSftp = sftp.getDirectoryEintraege(auswahl);
+		sftp.disconnect();
 		if (listSftp.size() > 0) {
 			LOG.debug("sftp Class = " + listSftp.get(0).getClass());
 		}

@@ -1,0 +1,2 @@
+proc means data=sashelp.class;
+run;

@@ -1,0 +1,3 @@
+data test;
+  x = 1;
+run;

@@ -1,0 +1,1 @@
+libname daten "$HOME/daten";
