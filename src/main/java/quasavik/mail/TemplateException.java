@@ -1,0 +1,11 @@
+package quasavik.mail;
+
+/**
+ * Fehler beim Lesen oder Versenden eines Mail-Templates.
+ */
+public class TemplateException extends Exception {
+
+  public TemplateException(String message) {
+    super(message);
+  }
+}
