@@ -150,6 +150,7 @@ public class GenesisUser {
      */
     private void setStoredUserName(Properties sasProp, String userName, String typ) {
         if(userName != null) {
+            sasProp.remove(USERNAME_ALT + typ);
             String passwordEncode = CryptoUtils.encrypt(userName);
             sasProp.setProperty(USERNAME + typ, passwordEncode);
         }
@@ -164,6 +165,7 @@ public class GenesisUser {
      */
     private void setStoredPassword(Properties sasProp, String password, String typ) {
         if(password != null) {
+            sasProp.remove(PASSWORD_ALT + typ);
             String passwordEncode = CryptoUtils.encrypt(password);
             sasProp.setProperty(PASSWORD + typ, passwordEncode);
         }

@@ -230,6 +230,9 @@ public class JLogin extends JDialog
             labelError.setText(errorMsg);
         else
             labelError.setText("");
+
+        // das Fenster wurde ohne Fehlertext gepackt: neu packen, damit der Text ganz zu sehen ist
+        pack();
     }
 
     private JDialog getDialog()
