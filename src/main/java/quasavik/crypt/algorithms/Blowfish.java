@@ -30,7 +30,7 @@ public class Blowfish extends SymmetricAlgorithm
   {
     java.security.Security.addProvider( new Cryptix());
     SymmetricCommandLine cl = new SymmetricCommandLine( "Blowfish" );
-    cl.setCallingClassName( "edu.vt.middleware.crypt.algorithms.Blowfish" );
+    cl.setCallingClassName( "quasavik.crypt.algorithms.Blowfish" );
     cl.setMode( mode );
     cl.setPadding( padding );
     cl.setDigestAlgorithm( digestAlgorithm );

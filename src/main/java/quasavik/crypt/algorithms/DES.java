@@ -30,7 +30,7 @@ public class DES extends SymmetricAlgorithm
   {
     java.security.Security.addProvider( new Cryptix());
     SymmetricCommandLine cl = new SymmetricCommandLine( "DES" );
-    cl.setCallingClassName( "edu.vt.middleware.crypt.algorithms.DES" );
+    cl.setCallingClassName( "quasavik.crypt.algorithms.DES" );
     cl.setMode( mode );
     cl.setPadding( padding );
     cl.setDigestAlgorithm( digestAlgorithm );

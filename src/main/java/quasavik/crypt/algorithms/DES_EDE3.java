@@ -30,7 +30,7 @@ public class DES_EDE3 extends SymmetricAlgorithm
   {
     java.security.Security.addProvider( new Cryptix());
     SymmetricCommandLine cl = new SymmetricCommandLine( "DES-EDE3" );
-    cl.setCallingClassName( "edu.vt.middleware.crypt.algorithms.DES_EDE3" );
+    cl.setCallingClassName( "quasavik.crypt.algorithms.DES_EDE3" );
     cl.setMode( mode );
     cl.setPadding( padding );
     cl.setDigestAlgorithm( digestAlgorithm );

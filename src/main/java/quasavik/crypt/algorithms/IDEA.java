@@ -30,7 +30,7 @@ public class IDEA extends SymmetricAlgorithm
   {
     java.security.Security.addProvider( new Cryptix());
     SymmetricCommandLine cl = new SymmetricCommandLine( "IDEA" );
-    cl.setCallingClassName( "edu.vt.middleware.crypt.algorithms.IDEA" );
+    cl.setCallingClassName( "quasavik.crypt.algorithms.IDEA" );
     cl.setMode( mode );
     cl.setPadding( padding );
     cl.setDigestAlgorithm( digestAlgorithm );

@@ -30,7 +30,7 @@ public class RC2 extends SymmetricAlgorithm
   {
     java.security.Security.addProvider( new Cryptix());
     SymmetricCommandLine cl = new SymmetricCommandLine( "RC2" );
-    cl.setCallingClassName( "edu.vt.middleware.crypt.algorithms.RC2" );
+    cl.setCallingClassName( "quasavik.crypt.algorithms.RC2" );
     cl.setMode( mode );
     cl.setPadding( padding );
     cl.setDigestAlgorithm( digestAlgorithm );

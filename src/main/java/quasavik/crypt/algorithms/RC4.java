@@ -26,7 +26,7 @@ public class RC4 extends SymmetricAlgorithm
   {
     java.security.Security.addProvider( new Cryptix());
     SymmetricCommandLine cl = new SymmetricCommandLine( "RC4" );
-    cl.setCallingClassName( "edu.vt.middleware.crypt.algorithms.RC4" );
+    cl.setCallingClassName( "quasavik.crypt.algorithms.RC4" );
     cl.setDigestAlgorithm( digestAlgorithm );
     cl.setKeySize( keySize );
 

@@ -32,7 +32,7 @@ public class RSA extends AsymmetricAlgorithm
   {
     java.security.Security.addProvider( new Cryptix());
     AsymmetricCommandLine cl = new AsymmetricCommandLine( "RSA" );
-    cl.setCallingClassName( "edu.vt.middleware.crypt.algorithms.RSA" );
+    cl.setCallingClassName( "quasavik.crypt.algorithms.RSA" );
     cl.setMode( mode );
     cl.setPadding( padding );
     cl.setKeySize( keySize );

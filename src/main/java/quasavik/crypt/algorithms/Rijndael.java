@@ -31,7 +31,7 @@ public class Rijndael extends SymmetricAlgorithm
     java.security.Security.addProvider( new Cryptix());
 
     SymmetricCommandLine cl = new SymmetricCommandLine( "Rijndael" );
-    cl.setCallingClassName( "edu.vt.middleware.crypt.algorithms.Rijndael" );
+    cl.setCallingClassName( "quasavik.crypt.algorithms.Rijndael" );
     cl.setMode( mode );
     cl.setPadding( padding );
     cl.setDigestAlgorithm( digestAlgorithm );
