@@ -12,20 +12,16 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Properties;
-
-import junit.framework.TestCase;
 
 /**
  * P7 und L6: SAS- und Genesis-Zugangsdaten in ~/.sasproperties (temporäres HOME, Kennung
  * beispiel-a), Kopie auf dem SFTP-Stand-in, Login-Prüfung im Client-Modus.
  * testClientLoginPruefung braucht eine Anzeige (DISPLAY, z.B. Xvfb).
  */
-public class SASUserTest extends TestCase
+public class SASUserTest extends SasUsersTestCase
 {
-   private String sasUsers;
    private String home;
    private String name;
    private File neuesHome;
@@ -33,26 +29,18 @@ public class SASUserTest extends TestCase
 
    protected void setUp() throws Exception
    {
-      sasUsers = System.getProperty("sas.users");
+      super.setUp();
       home = System.getProperty("user.home");
       name = System.getProperty("user.name");
-      File kopie = File.createTempFile("sas-users", ".properties");
-      kopie.deleteOnExit();
-      Files.copy(new File("stubs/data/sas-users.properties").toPath(), kopie.toPath(),
-                 StandardCopyOption.REPLACE_EXISTING);
-      System.setProperty("sas.users", kopie.getPath());
       neuesHome = Files.createTempDirectory("home").toFile();
       datei = new File(neuesHome, ".sasproperties");
       System.setProperty("user.home", neuesHome.getPath());
       System.setProperty("user.name", "beispiel-a");
    }
 
-   protected void tearDown()
+   protected void tearDown() throws Exception
    {
-      if (sasUsers == null)
-         System.clearProperty("sas.users");
-      else
-         System.setProperty("sas.users", sasUsers);
+      super.tearDown();
       System.setProperty("user.home", home);
       System.setProperty("user.name", name);
       datei.delete();
@@ -206,7 +194,7 @@ public class SASUserTest extends TestCase
       sasUser.setUserPassword("beispiel-a", "beispiel-a-pw");
       try
       {
-         new SASUser((Frame) null, "192.0.2.1");
+         new SASUser((Frame) null, "sas-nirgends.invalid");
          fail("SASUserException erwartet");
       }
       catch (SASUserException ex)

@@ -3,37 +3,12 @@ package quasavik.sas;
 import com.sas.sasserver.sclfuncs.SclfuncsV2Interface;
 import com.sas.sasserver.submit.SubmitInterface;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-
-import junit.framework.TestCase;
-
 /**
  * L3: Verbindung zum SAS-Server (Stand-in) mit SasServerConnection und
  * SasServerConnectionAlt, Programm, Log, Makrovariablen, libname.
  */
-public class SasServerConnectionTest extends TestCase
+public class SasServerConnectionTest extends SasUsersTestCase
 {
-   private String sasUsers;
-
-   protected void setUp() throws Exception
-   {
-      sasUsers = System.getProperty("sas.users");
-      File kopie = File.createTempFile("sas-users", ".properties");
-      kopie.deleteOnExit();
-      Files.copy(new File("stubs/data/sas-users.properties").toPath(), kopie.toPath(), StandardCopyOption.REPLACE_EXISTING);
-      System.setProperty("sas.users", kopie.getPath());
-   }
-
-   protected void tearDown()
-   {
-      if (sasUsers == null)
-         System.clearProperty("sas.users");
-      else
-         System.setProperty("sas.users", sasUsers);
-   }
-
    public void testSubmitLogMakrovariablen() throws Exception
    {
       SasServerConnection con = new SasServerConnection("beispiel-a", "beispiel-a-pw", Util.HOST, Util.WORKSPACE_SERVER_PORT);

@@ -2,47 +2,37 @@ package quasavik.sas.login;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
-import junit.framework.TestCase;
+import quasavik.sas.SasUsersTestCase;
 
 /**
  * P9: leere Felder und ein falscher SAS-Login zeigen ihre Meldung und speichern nichts.
  * (Der richtige Login beendet das Programm mit System.exit und wird von Hand geprüft.)
  * Braucht eine Anzeige (DISPLAY, z.B. Xvfb).
  */
-public class JLoginFrameTest extends TestCase
+public class JLoginFrameTest extends SasUsersTestCase
 {
-   private String sasUsers;
    private String home;
    private String name;
    private File neuesHome;
 
    protected void setUp() throws Exception
    {
-      sasUsers = System.getProperty("sas.users");
+      super.setUp();
       home = System.getProperty("user.home");
       name = System.getProperty("user.name");
-      File kopie = File.createTempFile("sas-users", ".properties");
-      kopie.deleteOnExit();
-      Files.copy(new File("stubs/data/sas-users.properties").toPath(), kopie.toPath(),
-                 StandardCopyOption.REPLACE_EXISTING);
-      System.setProperty("sas.users", kopie.getPath());
       neuesHome = Files.createTempDirectory("home").toFile();
       System.setProperty("user.home", neuesHome.getPath());
       System.setProperty("user.name", "beispiel-a");
    }
 
-   protected void tearDown()
+   protected void tearDown() throws Exception
    {
-      if (sasUsers == null)
-         System.clearProperty("sas.users");
-      else
-         System.setProperty("sas.users", sasUsers);
+      super.tearDown();
       System.setProperty("user.home", home);
       System.setProperty("user.name", name);
       new File(neuesHome, ".sasproperties").delete();

@@ -1,37 +1,13 @@
 package quasavik.sas.login;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-
-import junit.framework.TestCase;
+import quasavik.sas.SasUsersTestCase;
 
 /**
  * P8: der Login-Dialog prüft die Eingabe am SAS-Server (Stand-in, Host aus Util).
  * Braucht eine Anzeige (DISPLAY, z.B. Xvfb).
  */
-public class JLoginTest extends TestCase
+public class JLoginTest extends SasUsersTestCase
 {
-   private String sasUsers;
-
-   protected void setUp() throws Exception
-   {
-      sasUsers = System.getProperty("sas.users");
-      File kopie = File.createTempFile("sas-users", ".properties");
-      kopie.deleteOnExit();
-      Files.copy(new File("stubs/data/sas-users.properties").toPath(), kopie.toPath(),
-                 StandardCopyOption.REPLACE_EXISTING);
-      System.setProperty("sas.users", kopie.getPath());
-   }
-
-   protected void tearDown()
-   {
-      if (sasUsers == null)
-         System.clearProperty("sas.users");
-      else
-         System.setProperty("sas.users", sasUsers);
-   }
-
    /** falsches Passwort zeigt den Fehlertext, das richtige schließt den Dialog */
    public void testAnmelden() throws Exception
    {
