@@ -11,7 +11,7 @@ import org.apache.log4j.PatternLayout;
 import org.apache.log4j.PropertyConfigurator;
 
 abstract public class BasisMakro implements IBasisMakro {
-    private static Logger logger = Logger.getLogger("de.quasavik.sas");
+    private static Logger logger = Logger.getLogger("quasavik.sas");
     private static PatternLayout layout;
     private static ConsoleAppender console;
     private static FileAppender logFile;

@@ -18,14 +18,16 @@ public class BasisMakroTest extends TestCase
   public void testLogEinstellungen() throws Exception
   {
     File datei = File.createTempFile("basismakro", ".log");
-    makro.setLogEinstellungen("warn", datei.getPath(), "nein");
-    Logger logger = Logger.getLogger("de.quasavik.sas");
-    logger.info("info-zeile");
-    logger.warn("warn-zeile");
+    makro.setLogEinstellungen("debug", datei.getPath(), "nein");
+    new SASAdm().getPassword("log-probe");
     assertEquals(datei.getPath(), makro.getLogDatei());
-    assertEquals("WARN", makro.getLogLevel());
+    assertEquals("DEBUG", makro.getLogLevel());
     String text = new String(java.nio.file.Files.readAllBytes(datei.toPath()));
-    assertTrue(text.indexOf("warn-zeile") >= 0);
+    assertTrue(text, text.indexOf("quasavik.sas.SASAdm") >= 0);
+    assertTrue(text.indexOf("getPassword userName =  log-probe") >= 0);
+    makro.setLogEinstellungen("warn");
+    Logger.getLogger(SASAdm.class).info("info-zeile");
+    text = new String(java.nio.file.Files.readAllBytes(datei.toPath()));
     assertTrue(text.indexOf("info-zeile") < 0);
     makro.setLogEinstellungen("off");
     assertEquals("OFF", makro.getLogLevel());
