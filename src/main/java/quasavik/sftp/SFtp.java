@@ -24,13 +24,16 @@ public class SFtp
   private SftpClient sftpClient;
 
   /**
-   * Meldet sich mit Kennung und Passwort am SFTP-Server an
+   * Meldet sich mit Kennung und Passwort am SFTP-Server an;
+   * ohne Host (null oder leer) gilt der SAS-Server aus Util.HOST
    *
    * @throws SFtpException Keine Verbindung oder Anmeldung abgelehnt
    */
   public SFtp(String host, String userName, String password) throws SFtpException
   {
     this.userName = userName;
+    if ( host == null || "".equals( host ) )
+      host = Util.HOST;
     try
     {
       SshConnector con = SshConnector.createInstance();

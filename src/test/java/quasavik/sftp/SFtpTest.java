@@ -55,11 +55,13 @@ public class SFtpTest extends TestCase
   {
     try
     {
-      new SFtp( Util.HOST, "beispiel-b", "falsch" );
+      // without a host the SAS host is asked, as by Login
+      new SFtp( "", "beispiel-b", "falsch" );
       fail( "falsches Passwort angenommen" );
     }
     catch ( SFtpException e )
     {
+      assertTrue( e.getMessage(), e.getMessage().indexOf( " an " + Util.HOST + " " ) >= 0 );
     }
     standIn.stop();
     try
