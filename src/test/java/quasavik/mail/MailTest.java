@@ -64,6 +64,7 @@ public class MailTest extends TestCase {
       fail("Anmeldung mit falschem Passwort");
     }
     catch (MailException ex) {
+      assertTrue(ex.getMessage(), ex.getMessage().indexOf("535") >= 0);
       assertEquals(0, greenMail.getReceivedMessages().length);
     }
     controller.setAuthentication("mailer", "geheim");

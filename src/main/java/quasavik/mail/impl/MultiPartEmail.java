@@ -79,7 +79,8 @@ public class MultiPartEmail {
 
   /**
    * Baut die Mail als MIME-Paket (Text und je Anhang ein Teil mit dem
-   * Dateinamen) und sendet sie.
+   * Dateinamen) und sendet sie. Ein Fehler kommt mit der Ursache als
+   * nächster Exception.
    */
   public void send() throws MessagingException {
     Properties props = new Properties();
@@ -111,6 +112,12 @@ public class MultiPartEmail {
       multipart.addBodyPart(filePart);
     }
     message.setContent(multipart);
-    Transport.send(message);
+    try {
+      Transport.send(message);
+    }
+    catch (MessagingException ex) {
+      // the caller reads the cause as next exception
+      throw new MessagingException(ex.getMessage(), ex);
+    }
   }
 }
