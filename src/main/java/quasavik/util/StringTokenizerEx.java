@@ -387,13 +387,12 @@ public class StringTokenizerEx implements Enumeration {
     while (currpos < maxPosition) {
       // ignore delimiters
       while (!retTokens && (currpos < maxPosition) && isDelimiterAtIndex(currpos)) {
-        if (!ignoreDoubleTokens
+        if (!ignoreDoubleTokens && (currpos > 0)
                 && (delimiters.indexOf(str.charAt(currpos - 1)) < 0)) {
           // the previous char is not a delimiter
           currpos++;
-        } else if (!ignoreDoubleTokens
-                && (delimiters.indexOf(str.charAt(currpos - 1)) >= 0)) {
-          // the previous char is a delimiter too
+        } else if (!ignoreDoubleTokens) {
+          // the previous char is a delimiter too, or the string starts with a delimiter
           count++;
           // Delimiter after delimiter with double tokens kept: counts the empty token between
           // them.
@@ -433,13 +432,12 @@ public class StringTokenizerEx implements Enumeration {
     while (currpos > maxPosition) {
       // ignore delimiters
       while (!retTokens && (currpos > maxPosition) && isDelimiterAtIndex(currpos)) {
-        if (!ignoreDoubleTokens
+        if (!ignoreDoubleTokens && (currpos < str.length() - 1)
                 && (delimiters.indexOf(str.charAt(currpos + 1)) < 0)) {
           // the next char is not a delimiter
           currpos--;
-        } else if (!ignoreDoubleTokens
-                && (delimiters.indexOf(str.charAt(currpos + 1)) >= 0)) {
-          // the next char is a delimiter too
+        } else if (!ignoreDoubleTokens) {
+          // the next char is a delimiter too, or the string ends with a delimiter
           count++;
           currpos--;
         } else if (ignoreDoubleTokens) {
@@ -488,6 +486,10 @@ public class StringTokenizerEx implements Enumeration {
       // the delimiter itself is returned as token
       return Character.toString(str.charAt(start));
     }
+    if (retTokens) {
+      // the delimiter that ended the token is the next token
+      return str.substring(start, currentPosition);
+    }
     // Steps past the delimiter that ended the token, and the substring excludes it. "ab,c" with
     // ",": stop at 2, position 3, "ab". Then stop at 4, position 5, "c".
     currentPosition++;
@@ -509,6 +511,15 @@ public class StringTokenizerEx implements Enumeration {
     int start = currentPosition;
     while ((currentPosition > maxPosition) && !isDelimiterAtIndex(currentPosition)) {
       currentPosition--;
+    }
+    if (retTokens && (start == currentPosition)) {
+      currentPosition--;
+      // the delimiter itself is returned as token
+      return Character.toString(str.charAt(start));
+    }
+    if (retTokens) {
+      // the delimiter that ended the token is the next token
+      return str.substring(currentPosition + 1, start + 1);
     }
     // Two adjacent delimiters produce an empty token.
     if (!retTokens && (start == currentPosition)) {

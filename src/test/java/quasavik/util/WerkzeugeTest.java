@@ -3,6 +3,7 @@ package quasavik.util;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.StringReader;
+import java.util.Arrays;
 
 import javax.swing.ImageIcon;
 
@@ -50,6 +51,19 @@ public class WerkzeugeTest extends TestCase
     tok = new StringTokenizerEx("a", ",");
     tok.setTokenizeDirection(StringTokenizerEx.DIRECTION_BACKWARD);
     assertEquals("a", tok.nextToken());
+
+    // delimiters returned as tokens
+    tok = new StringTokenizerEx("a,b,c", ",", true);
+    assertEquals(Arrays.asList(new String[] {"a", ",", "b", ",", "c"}), Arrays.asList(tok.toArray()));
+    tok.setTokenizeDirection(StringTokenizerEx.DIRECTION_BACKWARD);
+    assertEquals(Arrays.asList(new String[] {"c", ",", "b", ",", "a"}), Arrays.asList(tok.toArray()));
+
+    // empty tokens kept
+    tok = new StringTokenizerEx(",a,,b", ",", false, false);
+    assertEquals(Arrays.asList(new String[] {"", "a", "", "b"}), Arrays.asList(tok.toArray()));
+    tok = new StringTokenizerEx("a,,b,", ",", false, false);
+    tok.setTokenizeDirection(StringTokenizerEx.DIRECTION_BACKWARD);
+    assertEquals(Arrays.asList(new String[] {"", "b", "", "a"}), Arrays.asList(tok.toArray()));
   }
 
   public void testDirectoryEntityResolver() throws Exception
