@@ -3,8 +3,7 @@ package quasavik.tea;
 /**
  * Eintrag eines Benutzers im TEA-Verzeichnis, wie ihn {@link TEA#getInfo(String)} liefert.
  */
-public class TEAInfo
-{
+public class TEAInfo {
   private String _userName;
   private String _vorname;
   private String _nachname;
@@ -20,8 +19,7 @@ public class TEAInfo
 
   public TEAInfo(String userName, String vorname, String nachname, String email, boolean isMaennlich,
                  String anrede, int uid, String telefon, String telefonIntern, String zimmer,
-                 String gruppe, String gruppenBeschreibung)
-  {
+                 String gruppe, String gruppenBeschreibung) {
     _userName = userName;
     _vorname = vorname;
     _nachname = nachname;
@@ -36,37 +34,32 @@ public class TEAInfo
     _gruppenBeschreibung = gruppenBeschreibung;
   }
 
-  public String getVorname()
-  {
+  public String getVorname() {
     return _vorname;
   }
 
-  public String getNachname()
-  {
+  public String getNachname() {
     return _nachname;
   }
 
   /**
    * Die vollstaendige Telefonnummer, z.B. "+49 1888 644 1111".
    */
-  public String getTelefon()
-  {
+  public String getTelefon() {
     return _telefon;
   }
 
   /**
    * Die interne Durchwahl: die letzten vier Zeichen der Telefonnummer, z.B. "1111".
    */
-  public String getTelefonIntern()
-  {
+  public String getTelefonIntern() {
     return _telefonIntern;
   }
 
   /**
    * Das Zimmer aus Haus und Raumnummer, z.B. "MA05-140".
    */
-  public String getZimmer()
-  {
+  public String getZimmer() {
     return _zimmer;
   }
 }

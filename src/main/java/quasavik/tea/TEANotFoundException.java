@@ -3,10 +3,8 @@ package quasavik.tea;
 /**
  * Die Benutzerkennung ist im TEA-Verzeichnis nicht (mit UID) eingetragen.
  */
-public class TEANotFoundException extends Exception
-{
-  public TEANotFoundException(String message)
-  {
+public class TEANotFoundException extends Exception {
+  public TEANotFoundException(String message) {
     super(message);
   }
 }

@@ -5,13 +5,13 @@ package quasavik.sas.anwendungen;
  */
 public class AnwendungNotFoundException extends Exception
 {
-  public AnwendungNotFoundException(Class mainClass)
-  {
-    this(mainClass.getName());
-  }
+    public AnwendungNotFoundException(Class mainClass)
+    {
+        this(mainClass.getName());
+    }
 
-  public AnwendungNotFoundException(String mainClass)
-  {
-    super("Zur Main-Class  " + mainClass + "  kann kein Anwendungs-Objekt gefunden werden");
-  }
+    public AnwendungNotFoundException(String mainClass)
+    {
+        super("Zur Main-Class  " + mainClass + "  kann kein Anwendungs-Objekt gefunden werden");
+    }
 }

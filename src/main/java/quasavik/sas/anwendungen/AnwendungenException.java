@@ -5,8 +5,8 @@ package quasavik.sas.anwendungen;
  */
 public class AnwendungenException extends Exception
 {
-  public AnwendungenException(String message)
-  {
-    super(message);
-  }
+    public AnwendungenException(String message)
+    {
+        super(message);
+    }
 }
