@@ -20,31 +20,14 @@ import java.util.Properties;
  * beispiel-a), Kopie auf dem SFTP-Stand-in, Login-Prüfung im Client-Modus.
  * testClientLoginPruefung braucht eine Anzeige (DISPLAY, z.B. Xvfb).
  */
-public class SASUserTest extends SasUsersTestCase
+public class SASUserTest extends BeispielATestCase
 {
-   private String home;
-   private String name;
-   private File neuesHome;
    private File datei;
 
    protected void setUp() throws Exception
    {
       super.setUp();
-      home = System.getProperty("user.home");
-      name = System.getProperty("user.name");
-      neuesHome = Files.createTempDirectory("home").toFile();
       datei = new File(neuesHome, ".sasproperties");
-      System.setProperty("user.home", neuesHome.getPath());
-      System.setProperty("user.name", "beispiel-a");
-   }
-
-   protected void tearDown() throws Exception
-   {
-      super.tearDown();
-      System.setProperty("user.home", home);
-      System.setProperty("user.name", name);
-      datei.delete();
-      neuesHome.delete();
    }
 
    /** P7: wie SASUser.main mit vier Argumenten: verschlüsselt speichern und hochladen */

@@ -1,44 +1,20 @@
 package quasavik.sas.login;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
-import quasavik.sas.SasUsersTestCase;
+import quasavik.sas.BeispielATestCase;
 
 /**
  * P9: leere Felder und ein falscher SAS-Login zeigen ihre Meldung und speichern nichts.
  * (Der richtige Login beendet das Programm mit System.exit und wird von Hand geprüft.)
  * Braucht eine Anzeige (DISPLAY, z.B. Xvfb).
  */
-public class JLoginFrameTest extends SasUsersTestCase
+public class JLoginFrameTest extends BeispielATestCase
 {
-   private String home;
-   private String name;
-   private File neuesHome;
-
-   protected void setUp() throws Exception
-   {
-      super.setUp();
-      home = System.getProperty("user.home");
-      name = System.getProperty("user.name");
-      neuesHome = Files.createTempDirectory("home").toFile();
-      System.setProperty("user.home", neuesHome.getPath());
-      System.setProperty("user.name", "beispiel-a");
-   }
-
-   protected void tearDown() throws Exception
-   {
-      super.tearDown();
-      System.setProperty("user.home", home);
-      System.setProperty("user.name", name);
-      new File(neuesHome, ".sasproperties").delete();
-      neuesHome.delete();
-   }
-
    public void testMeldungen() throws Exception
    {
       JLoginFrame frame = new JLoginFrame("Vergabe von Passwörtern");
