@@ -381,8 +381,10 @@ public class StringTokenizerEx implements Enumeration {
    */
   protected int countForwardTokens() {
     int count = 0;
-    // Works on a copy, so currentPosition is not advanced.
+    // Works on a copy, so currentPosition is not advanced, and restores the quote state.
     int currpos = currentPosition;
+    char quote = lastQuote;
+    int quoteIdx = lastQuoteIdx;
 
     while (currpos < maxPosition) {
       // ignore delimiters
@@ -415,6 +417,8 @@ public class StringTokenizerEx implements Enumeration {
       }
       count++;
     }
+    lastQuote = quote;
+    lastQuoteIdx = quoteIdx;
     return count;
   }
 
@@ -428,6 +432,8 @@ public class StringTokenizerEx implements Enumeration {
   protected int countBackwardTokens() {
     int count = 0;
     int currpos = currentPosition;
+    char quote = lastQuote;
+    int quoteIdx = lastQuoteIdx;
 
     while (currpos > maxPosition) {
       // ignore delimiters
@@ -449,7 +455,7 @@ public class StringTokenizerEx implements Enumeration {
         break;
       }
       int start = currpos;
-      while ((currpos > maxPosition) && (delimiters.indexOf(str.charAt(currpos)) < 0)) {
+      while ((currpos > maxPosition) && !isDelimiterAtIndex(currpos)) {
         currpos--;
       }
       if (retTokens && (start == currpos)
@@ -458,6 +464,8 @@ public class StringTokenizerEx implements Enumeration {
       }
       count++;
     }
+    lastQuote = quote;
+    lastQuoteIdx = quoteIdx;
     return count;
   }
 
@@ -474,6 +482,7 @@ public class StringTokenizerEx implements Enumeration {
       throw new NoSuchElementException();
     }
     int start = currentPosition;
+    this.lastQuote = 0;
     this.lastQuoteIdx = -1;
     // When quotes are enabled, delimiters inside quoted text do not end the token.
     while ((currentPosition < maxPosition) && !isDelimiterAtIndex(currentPosition)) {
@@ -633,9 +642,9 @@ public class StringTokenizerEx implements Enumeration {
           isQuote = false;
         }
         if (isQuote) {
-          // The same character closes the open quote. Any other quote character opens a new quote
-          // at this index.
-          if (lastQuote == str.charAt(index)) {
+          // The same character closes the open quote, unless this index opened it. Any other quote
+          // character opens a new quote at this index.
+          if ((lastQuote == str.charAt(index)) && (lastQuoteIdx != index)) {
             lastQuote = 0;
             lastQuoteIdx = -1;
           } else {

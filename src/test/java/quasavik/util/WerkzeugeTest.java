@@ -64,6 +64,19 @@ public class WerkzeugeTest extends TestCase
     tok = new StringTokenizerEx("a,,b,", ",", false, false);
     tok.setTokenizeDirection(StringTokenizerEx.DIRECTION_BACKWARD);
     assertEquals(Arrays.asList(new String[] {"", "b", "", "a"}), Arrays.asList(tok.toArray()));
+
+    // quotes: a token that opens with a quote, a quoted delimiter backward, counting before tokens
+    tok = new StringTokenizerEx("'a,b',c", ",");
+    tok.setQuotesEnabled(true);
+    assertEquals("'a,b'", tok.nextToken());
+    tok = new StringTokenizerEx("a,'b,c'", ",");
+    tok.setQuotesEnabled(true);
+    tok.setTokenizeDirection(StringTokenizerEx.DIRECTION_BACKWARD);
+    assertEquals(2, tok.countTokens());
+    assertEquals("'b,c'", tok.nextToken());
+    assertEquals("a", tok.nextToken());
+    tok.setString("'x','y,z");
+    assertEquals(Arrays.asList(new String[] {"z", "'x','y"}), Arrays.asList(tok.toArray()));
   }
 
   public void testDirectoryEntityResolver() throws Exception
