@@ -485,8 +485,12 @@ public class Optionen {
     }
     try {
       FileInputStream in = new FileInputStream(getPropFileName());
-      _prop.load(new BufferedInputStream(in));
-      in.close();
+      try {
+        _prop.load(new BufferedInputStream(in));
+      }
+      finally {
+        in.close();
+      }
     }
     catch (IOException ex) {
       Debug.println("Optionen konnten nicht eingelesen werden.");
@@ -499,9 +503,13 @@ public class Optionen {
   private void storeProperties() throws IOException {
     if (_prop != null) {
       FileOutputStream out = new FileOutputStream(getPropFileName());
-      _prop.store(out, _appName + " Properties");
-      out.flush();
-      out.close();
+      try {
+        _prop.store(out, _appName + " Properties");
+        out.flush();
+      }
+      finally {
+        out.close();
+      }
     }
   }
 }
