@@ -180,6 +180,8 @@ public class FtpFileTree extends JTree
     catch ( Exception e )
     {
       e.printStackTrace( System.err );
+      // Ein leerer Baum statt der Beispieldaten von JTree
+      setModel( new DefaultTreeModel( null ) );
     }
   }
 

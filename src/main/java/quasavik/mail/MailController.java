@@ -194,6 +194,7 @@ public class MailController {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      throw new MailException(ex.getMessage());
     }
   }
   

@@ -35,10 +35,12 @@ public class TEA {
    * @param teaUrl
    * @return  Antwort
    */
-  private String getTEAString(URL teaUrl) {
-    // Any failure while opening or reading the URL returns null instead of throwing.
+  private String getTEAString(URL teaUrl) throws TEAException {
+    // A failure while opening or reading the URL closes the reader and throws a TEAException
+    // that names it.
+    BufferedReader in = null;
     try {
-      BufferedReader in = new BufferedReader(
+      in = new BufferedReader(
                           new InputStreamReader(teaUrl.openStream(),  Charset.forName ("UTF8")));
       String inputLine;
       StringBuffer content = new StringBuffer();
@@ -52,9 +54,12 @@ public class TEA {
 
       in.close();
       return content.toString();
-    } catch (Exception ex) {}
-
-    return null;
+    } catch (Exception ex) {
+      try {
+        if (in != null) in.close();
+      } catch (Exception e) {}
+      throw new TEAException(ex.toString());
+    }
   }
 
 

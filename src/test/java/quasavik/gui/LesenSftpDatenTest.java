@@ -71,5 +71,9 @@ public class LesenSftpDatenTest extends TestCase
     // auch das Startverzeichnis ist als Ordner waehlbar
     ordner.setSelectionRow( 0 );
     assertEquals( SftpStandIn.HOME_B, ordner.getAuswahl() );
+
+    // scheitert das Einlesen, bleibt der Baum leer
+    ordner.initTree( Util.HOST, "beispiel-b", "falsch", null, true );
+    assertNull( ordner.getModel().getRoot() );
   }
 }

@@ -2,7 +2,9 @@ package quasavik.mail;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.mail.Multipart;
 import javax.mail.internet.InternetAddress;
@@ -73,6 +75,17 @@ public class MailTest extends TestCase {
     MimeMessage[] mails = greenMail.getReceivedMessages();
     assertEquals(1, mails.length);
     assertEquals(anhang.getName(), ((Multipart)mails[0].getContent()).getBodyPart(1).getFileName());
+    // a failure other than the server's is reported too
+    List anhaenge = new ArrayList();
+    MailInhalt inhalt = new MailInhalt("Betreff", "Text", anhaenge);
+    anhaenge.add(new Integer(1));
+    try {
+      controller.send(new MailAdresse("c@mail.example"), inhalt);
+      fail("Anhang ist weder String noch File");
+    }
+    catch (MailException ex) {
+      assertEquals(1, greenMail.getReceivedMessages().length);
+    }
   }
 
   public void testMailTemplate() throws Exception {

@@ -54,6 +54,17 @@ public class TEATest extends TestCase
     {
       assertTrue(ex.getMessage().indexOf("niemand-x") >= 0);
     }
+    // no answer from the server
+    server.stop();
+    try
+    {
+      new TEA().getInfo("beispiel-a");
+      fail("TEAException erwartet");
+    }
+    catch (TEAException ex)
+    {
+      assertTrue(ex.getMessage(), ex.getMessage().indexOf("Connect") >= 0);
+    }
   }
 
   public void testKurzeTelefonnummerUndZimmerOhneHaus() throws Exception
