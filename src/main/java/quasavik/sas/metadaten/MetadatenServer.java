@@ -1129,6 +1129,11 @@ public class MetadatenServer
          boolean removed = false;
          for (int i = 0; i < personen.size(); i++)
          {
+            // Nested groups among the members are no Persons and are skipped.
+            if (!(personen.get(i) instanceof Person))
+            {
+               continue;
+            }
             Person person = (Person) personen.get(i);
 
             AssociationList logins = person.getLogins();

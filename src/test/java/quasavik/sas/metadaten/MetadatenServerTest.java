@@ -73,8 +73,11 @@ public class MetadatenServerTest extends TestCase
     md.closeConnection();
   }
 
+  /** Also a group with a nested group among its members. */
   public void testGruppe() throws Exception
   {
+    Files.write(metadaten.toPath(), "IdentityGroup|Obergruppe|Beispielgruppe,beispiel-b\n".getBytes(),
+      java.nio.file.StandardOpenOption.APPEND);
     MetadatenServer md = verbinden();
     md.addGruppe("Team");
     assertTrue(md.existsGruppe("Team"));
@@ -87,6 +90,8 @@ public class MetadatenServerTest extends TestCase
     assertEquals(0, md.getGruppenUser("Team").size());
     md.removeGruppe("Team");
     assertFalse(md.existsGruppe("Team"));
+    md.removeGruppenUser("Obergruppe", "beispiel-b");
+    assertEquals(1, md.getGruppenUser("Obergruppe").size());
     md.closeConnection();
   }
 
