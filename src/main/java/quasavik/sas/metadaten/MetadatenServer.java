@@ -514,6 +514,7 @@ public class MetadatenServer
          {
             exists = false;
          }
+         myStore.dispose();
       }
 
       catch (MdException ex)
@@ -550,6 +551,7 @@ public class MetadatenServer
          List gruppen = MetadataUtil.getMetadataObjectsSubset(myStore, // store
             repository.getFQID(), // repositoryID
             "IdentityGroup", 388, sOptions); // xmlSelectStr
+         myStore.dispose();
 
          // Unlike existsUser, any number of matches above zero counts as existing.
          if (gruppen.size() != 0)
