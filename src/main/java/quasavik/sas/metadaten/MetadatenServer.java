@@ -357,12 +357,13 @@ public class MetadatenServer
    public void removeUser(String userName) throws MetadatenServerException
    {
 
+      MdObjectStore myStore = null;
       try
       {
          /* Repository ermitteln */
          CMetadata repository = getRepository();
 
-         MdObjectStore myStore = MdObjectFactory.createObjectStore();
+         myStore = MdObjectFactory.createObjectStore();
 
          String sOptions = "<XMLSELECT"
             + " search=\"Person[Logins/Login[@UserID=" + suchWert(userName) + "]]\"/>";
@@ -394,14 +395,20 @@ public class MetadatenServer
 
          Person person = (Person) personen.get(0);
          MdObjectFactory.deleteMetadataObject(person);
-
-         myStore.dispose();
       }
       catch (MdException ex)
       {
          throw new MetadatenServerException(
             2, "Die UserID " + userName
                + " konnte nicht gelöscht werden.", ex);
+      }
+      finally
+      {
+         // Also when the UserID is missing or duplicated, or the deletion fails.
+         if (myStore != null)
+         {
+            myStore.dispose();
+         }
       }
 
    }
@@ -1120,6 +1127,7 @@ public class MetadatenServer
 
          if (gruppen.size() == 0)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, "Die Gruppe " + gruppenName
                   + " ist nicht vorhanden.");
@@ -1166,6 +1174,7 @@ public class MetadatenServer
          // unchanged.
          if (!removed)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, " GruppenUser: " + user
                   + " konnte nicht gelöscht werden");
