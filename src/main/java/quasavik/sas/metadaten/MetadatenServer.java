@@ -443,6 +443,7 @@ public class MetadatenServer
          // As in removeUser, exactly one Person must match this UserID.
          if (personen.size() != 1)
          {
+            myStore.dispose();
             if (personen.size() == 0)
             {
                throw new MetadatenServerException(
@@ -771,6 +772,7 @@ public class MetadatenServer
          // A null or an empty result both mean the UserID is unknown.
          if (personen == null || personen.size() == 0)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, "Die Person: " + userName
                   + " ist nicht vorhanden");
@@ -779,6 +781,7 @@ public class MetadatenServer
          // Several Persons with the same UserID are an error and are not resolved by picking one.
          if (personen.size() > 1)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, "Die Person: " + userName
                   + " ist " + personen.size() + " vorhanden.");
@@ -871,6 +874,7 @@ public class MetadatenServer
 
          if (gruppen.size() == 0)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, "Die Gruppe " + gruppenName
                   + " ist nicht vorhanden.");
@@ -970,6 +974,7 @@ public class MetadatenServer
          // Deletion requires exactly one group with this name.
          if (gruppen.size() != 1)
          {
+            myStore.dispose();
             if (gruppen.size() == 0)
             {
                throw new MetadatenServerException(
@@ -1030,6 +1035,7 @@ public class MetadatenServer
 
          if (gruppen.size() == 0)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, "Die Gruppe " + gruppenName
                   + " ist nicht vorhanden.");
