@@ -212,8 +212,8 @@ public class MetadatenServer
           */
          if (existsUser(userName))
          {
-            // existsUser only reports true for exactly one match. The Person whose Login carries
-            // this UserID is then loaded so its Name can be compared.
+            // existsUser also reports true for several matches, and getPerson then fails. For one
+            // match the Person whose Login carries this UserID is loaded to compare its Name.
             Person person = getPerson(userName);
             String vglName = person.getName();
             // New persons get the UserID as their Name, so a Name that differs only in case is
@@ -304,8 +304,7 @@ public class MetadatenServer
    public void updateUser(String userID, String name, String information)
       throws MetadatenServerException
    {
-      // An unknown UserID is added instead of updated. So is one found more than once, since
-      // existsUser then returns false.
+      // An unknown UserID is added instead of updated.
       if (!existsUser(userID))
       {
          addUser(userID, name, information);
@@ -328,7 +327,14 @@ public class MetadatenServer
             388,
             sOptions); // xmlSelectStr
 
-         // existsUser found exactly one match just before, so the first element is that Person.
+         // As in removeUser, exactly one Person must match this UserID.
+         if (personen.size() != 1)
+         {
+            myStore.dispose();
+            throw new MetadatenServerException(
+               2, "Die UserID " + userID
+                  + " ist " + personen.size() + " mal vorhanden.");
+         }
          Person person = (Person) personen.get(0);
          // Both the display name and the description are overwritten.
          person.setDisplayName(name);
@@ -513,8 +519,8 @@ public class MetadatenServer
             "Person", // className
             388, sOptions); // xmlSelectStr
 
-         // Only exactly one match counts as existing. Zero or several matches both give false.
-         if (personen.size() == 1)
+         // Several matches count as existing too; only zero matches give false.
+         if (personen.size() != 0)
          {
             exists = true;
          }
