@@ -17,8 +17,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Integration tests against a live metadata server. Each test opens its own connection, and
- * closeConnection is reached only if every assertion before it passes.
+ * Integration tests against a live metadata server. Each test opens its own connection; tearDown
+ * closes it also when an assertion fails.
  */
 public class MetadatenUserTest extends TestCase {
   
@@ -28,6 +28,22 @@ public class MetadatenUserTest extends TestCase {
   private String server = "sas-01e.server.example";
   private String kennung92 = "sasadm@saspw";
   private String password = Util.PSEUDO_A;
+  
+  
+  /** A test3-e left by another test or an earlier run is removed first, whatever the order. */
+  protected void setUp() throws Exception {
+    tearDown();
+  }
+  
+  
+  /** Runs also after a failed test: removes test3-e and closes the connection. */
+  protected void tearDown() throws Exception {
+    MetadatenServer mdtServer = new MetadatenServer(server, port, kennung92, password, false);
+    if (mdtServer.existsUser("test3-e")) {
+      mdtServer.removeUser("test3-e");
+    }
+    mdtServer.closeConnection();
+  }
   
   
   public void testAddRemoveUser() throws MetadatenServerException, MdException {
@@ -73,8 +89,7 @@ public class MetadatenUserTest extends TestCase {
   
   
   /**
-   * Unlike testAddRemoveUser, this test never removes test3-e, so the user stays on the server
-   * after the run.
+   * Unlike testAddRemoveUser, this test does not remove test3-e itself; tearDown does.
    */
   public void testAddUser() throws MetadatenServerException, MdException {
     MetadatenServer mdtServer = new MetadatenServer(server, port, kennung92, password, false);
