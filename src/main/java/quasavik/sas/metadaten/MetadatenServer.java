@@ -212,8 +212,8 @@ public class MetadatenServer
           */
          if (existsUser(userName))
          {
-            // existsUser only reports true for exactly one match. The Person whose Login carries
-            // this UserID is then loaded so its Name can be compared.
+            // existsUser also reports true for several matches, and getPerson then fails. For one
+            // match the Person whose Login carries this UserID is loaded to compare its Name.
             Person person = getPerson(userName);
             String vglName = person.getName();
             // New persons get the UserID as their Name, so a Name that differs only in case is
@@ -304,8 +304,7 @@ public class MetadatenServer
    public void updateUser(String userID, String name, String information)
       throws MetadatenServerException
    {
-      // An unknown UserID is added instead of updated. So is one found more than once, since
-      // existsUser then returns false.
+      // An unknown UserID is added instead of updated.
       if (!existsUser(userID))
       {
          addUser(userID, name, information);
@@ -328,7 +327,14 @@ public class MetadatenServer
             388,
             sOptions); // xmlSelectStr
 
-         // existsUser found exactly one match just before, so the first element is that Person.
+         // As in removeUser, exactly one Person must match this UserID.
+         if (personen.size() != 1)
+         {
+            myStore.dispose();
+            throw new MetadatenServerException(
+               2, "Die UserID " + userID
+                  + " ist " + personen.size() + " mal vorhanden.");
+         }
          Person person = (Person) personen.get(0);
          // Both the display name and the description are overwritten.
          person.setDisplayName(name);
@@ -357,12 +363,13 @@ public class MetadatenServer
    public void removeUser(String userName) throws MetadatenServerException
    {
 
+      MdObjectStore myStore = null;
       try
       {
          /* Repository ermitteln */
          CMetadata repository = getRepository();
 
-         MdObjectStore myStore = MdObjectFactory.createObjectStore();
+         myStore = MdObjectFactory.createObjectStore();
 
          String sOptions = "<XMLSELECT"
             + " search=\"Person[Logins/Login[@UserID=" + suchWert(userName) + "]]\"/>";
@@ -394,14 +401,20 @@ public class MetadatenServer
 
          Person person = (Person) personen.get(0);
          MdObjectFactory.deleteMetadataObject(person);
-
-         myStore.dispose();
       }
       catch (MdException ex)
       {
          throw new MetadatenServerException(
             2, "Die UserID " + userName
                + " konnte nicht gelöscht werden.", ex);
+      }
+      finally
+      {
+         // Also when the UserID is missing or duplicated, or the deletion fails.
+         if (myStore != null)
+         {
+            myStore.dispose();
+         }
       }
 
    }
@@ -436,6 +449,7 @@ public class MetadatenServer
          // As in removeUser, exactly one Person must match this UserID.
          if (personen.size() != 1)
          {
+            myStore.dispose();
             if (personen.size() == 0)
             {
                throw new MetadatenServerException(
@@ -505,8 +519,8 @@ public class MetadatenServer
             "Person", // className
             388, sOptions); // xmlSelectStr
 
-         // Only exactly one match counts as existing. Zero or several matches both give false.
-         if (personen.size() == 1)
+         // Several matches count as existing too; only zero matches give false.
+         if (personen.size() != 0)
          {
             exists = true;
          }
@@ -514,6 +528,7 @@ public class MetadatenServer
          {
             exists = false;
          }
+         myStore.dispose();
       }
 
       catch (MdException ex)
@@ -550,6 +565,7 @@ public class MetadatenServer
          List gruppen = MetadataUtil.getMetadataObjectsSubset(myStore, // store
             repository.getFQID(), // repositoryID
             "IdentityGroup", 388, sOptions); // xmlSelectStr
+         myStore.dispose();
 
          // Unlike existsUser, any number of matches above zero counts as existing.
          if (gruppen.size() != 0)
@@ -762,6 +778,7 @@ public class MetadatenServer
          // A null or an empty result both mean the UserID is unknown.
          if (personen == null || personen.size() == 0)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, "Die Person: " + userName
                   + " ist nicht vorhanden");
@@ -770,6 +787,7 @@ public class MetadatenServer
          // Several Persons with the same UserID are an error and are not resolved by picking one.
          if (personen.size() > 1)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, "Die Person: " + userName
                   + " ist " + personen.size() + " vorhanden.");
@@ -862,6 +880,7 @@ public class MetadatenServer
 
          if (gruppen.size() == 0)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, "Die Gruppe " + gruppenName
                   + " ist nicht vorhanden.");
@@ -961,6 +980,7 @@ public class MetadatenServer
          // Deletion requires exactly one group with this name.
          if (gruppen.size() != 1)
          {
+            myStore.dispose();
             if (gruppen.size() == 0)
             {
                throw new MetadatenServerException(
@@ -1021,6 +1041,7 @@ public class MetadatenServer
 
          if (gruppen.size() == 0)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, "Die Gruppe " + gruppenName
                   + " ist nicht vorhanden.");
@@ -1118,6 +1139,7 @@ public class MetadatenServer
 
          if (gruppen.size() == 0)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, "Die Gruppe " + gruppenName
                   + " ist nicht vorhanden.");
@@ -1129,6 +1151,11 @@ public class MetadatenServer
          boolean removed = false;
          for (int i = 0; i < personen.size(); i++)
          {
+            // Nested groups among the members are no Persons and are skipped.
+            if (!(personen.get(i) instanceof Person))
+            {
+               continue;
+            }
             Person person = (Person) personen.get(i);
 
             AssociationList logins = person.getLogins();
@@ -1159,6 +1186,7 @@ public class MetadatenServer
          // unchanged.
          if (!removed)
          {
+            myStore.dispose();
             throw new MetadatenServerException(
                2, " GruppenUser: " + user
                   + " konnte nicht gelöscht werden");
