@@ -242,12 +242,12 @@ public class AsymmetricAlgorithm {
     throws IOException, KeyException, NoSuchProviderException,
            NoSuchAlgorithmException {
 
-        // Same sequence as encrypt except for initDecrypt. The two files are passed to writeCipher
-        // in the order given.
+        // Same sequence as encrypt except for initDecrypt. writeCipher reads the cipher file and
+        // writes the plain one.
         crypt.initCipher ();
         crypt.setCryptKey (key);
         crypt.initDecrypt ();
-        crypt.writeCipher (plain, cipher);
+        crypt.writeCipher (cipher, plain);
     }
 
     public byte[] decrypt (byte[] data)

@@ -327,11 +327,11 @@ public class SymmetricAlgorithm {
 		// init decrypt
 		crypt.initCipher();
 	    crypt.setCryptKey(key);
-	    // The arguments go to writeCipher in the same order as in encrypt(File, File).
+	    // writeCipher reads the encrypted file and writes the plain one.
 	    crypt.initDecrypt();
 
 		// read/write
-	    crypt.writeCipher(plain, cipher);
+	    crypt.writeCipher(cipher, plain);
 	}
 
     /**

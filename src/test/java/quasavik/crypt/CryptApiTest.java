@@ -59,11 +59,11 @@ public class CryptApiTest extends TestCase
     rc4.encrypt(klar, enc);
     RC4 andere = new RC4();
     andere.setPrivateKey(key);
-    andere.decrypt(enc, dec);
+    andere.decrypt(dec, enc);
     assertEquals(text, new String(Files.readAllBytes(dec.toPath()), "UTF-8"));
   }
 
-  /** L2: RSA key pairs written and read, encrypt/decrypt, sign/verify; changed data fails verify. */
+  /** L2: RSA key pairs written and read, encrypt/decrypt, sign/verify; changed data fails verify; files. */
   public void testAsymmetrischeApi() throws Exception
   {
     RSA rsa = new RSA();
@@ -81,6 +81,12 @@ public class CryptApiTest extends TestCase
     byte[] signatur = empfaenger.sign(daten);
     assertTrue(sender.verify(daten, signatur));
     assertFalse(sender.verify("geaendert".getBytes(), signatur));
+
+    File klar = new File(dir, "klar"), enc = new File(dir, "enc"), dec = new File(dir, "dec");
+    Files.write(klar.toPath(), daten);
+    sender.encrypt(klar, enc);
+    empfaenger.decrypt(dec, enc);
+    assertTrue(Arrays.equals(daten, Files.readAllBytes(dec.toPath())));
   }
 
   /** Keys, vectors and paddings the classes refuse. */
