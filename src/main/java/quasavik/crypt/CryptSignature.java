@@ -209,7 +209,7 @@ public class CryptSignature {
 		    // verify signature
 		    if (!crypt.verify(verified)) {
 			// This is caught by the outer SignatureException handler. That handler prints only the
-			// message, with no usage text and no System.exit(1).
+			// message, with no usage text, and exits with status 1.
 			throw new SignatureException("Invalid Signature");
 		    }
 		    result = "Valid Signature";
@@ -265,10 +265,11 @@ public class CryptSignature {
 
 	// signature errors
 	catch (SignatureException e) {
-	    // The method returns normally after this, so the exit status is not set to 1.
+	    // Signature errors, an invalid signature among them, end with exit status 1.
 	    if (e.getMessage() != null) {
 		System.out.println("Error: " + e.getMessage());
 	    }
+	    System.exit(1);
 	}
     }
     

@@ -141,7 +141,7 @@ public class CryptToolsTest extends TestCase
     assertFalse(ausgabe(CryptDigest.class, zufall).equals(ausgabe(CryptDigest.class, zufall)));
   }
 
-  /** P5: sign and verify raw, hex and Base64 signatures; a changed file does not verify. */
+  /** P5: sign and verify raw, hex and Base64 signatures; a changed file does not verify and ends with status 1. */
   public void testSignaturProgramm() throws Exception
   {
     ausgabe(RSA.class, "-create-key-pair", p("pub.key"), p("priv.key"));
@@ -153,8 +153,9 @@ public class CryptToolsTest extends TestCase
       ausgabe(CryptSignature.class, verbinde(verbinde(basis, f), "-sign", "-key", p("priv.key"), "-read", p("klar.txt"), "-write", p("sig")));
       assertEquals(format, "Valid Signature",
                    ausgabe(CryptSignature.class, verbinde(verbinde(basis, f), "-verify", p("sig"), "-key", p("pub.key"), "-read", p("klar.txt"))));
-      assertEquals(format, "Error: Invalid Signature",
-                   ausgabe(CryptSignature.class, verbinde(verbinde(basis, f), "-verify", p("sig"), "-key", p("pub.key"), "-read", p("anders.txt"))).trim());
+      String[] erg = starte("quasavik.crypt.CryptSignature", verbinde(verbinde(basis, f), "-verify", p("sig"), "-key", p("pub.key"), "-read", p("anders.txt")));
+      assertEquals(format, "1", erg[0]);
+      assertEquals(format, "Error: Invalid Signature", erg[1].trim());
     }
   }
 
