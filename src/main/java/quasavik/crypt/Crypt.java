@@ -224,6 +224,8 @@ public class Crypt {
         byte [] data = crypt(in);
         out.write(data);
         out.close();
+        if (out.checkError())
+            throw new IOException("error writing to stream");
     }
 
     /**

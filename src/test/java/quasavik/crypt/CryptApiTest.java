@@ -1,6 +1,7 @@
 package quasavik.crypt;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.security.InvalidKeyException;
 import java.security.KeyException;
@@ -37,7 +38,7 @@ public class CryptApiTest extends TestCase
     dir.delete();
   }
 
-  /** L1: strings, bytes, hex, Base64 (76 characters a line) and files; key files written and read. */
+  /** L1: strings, bytes, hex, Base64 (76 characters a line) and files; key files written and read; a full disk is reported. */
   public void testSymmetrischeApi() throws Exception
   {
     DES_EDE3 crypt = new DES_EDE3();
@@ -61,6 +62,12 @@ public class CryptApiTest extends TestCase
     andere.setPrivateKey(key);
     andere.decrypt(dec, enc);
     assertEquals(text, new String(Files.readAllBytes(dec.toPath()), "UTF-8"));
+    try {
+      rc4.encrypt(klar, new File("/dev/full"));
+      fail();
+    } catch (IOException e) {
+      assertEquals("error writing to stream", e.getMessage());
+    }
   }
 
   /** L2: RSA key pairs written and read, encrypt/decrypt, sign/verify; changed data fails verify; files. */
