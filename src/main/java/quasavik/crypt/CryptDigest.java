@@ -145,6 +145,7 @@ public class CryptDigest
       } else {
         out.print(hash);
         out.close();
+        if (out.checkError()) throw new IOException("error writing to stream");
       }
 
     }

@@ -237,6 +237,7 @@ public class CryptSignature {
 	    } else {
 		out.print(result);
 		out.close();
+		if (out.checkError()) throw new IOException("error writing to stream");
 	    }
 	}
 		
