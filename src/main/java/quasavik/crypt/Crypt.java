@@ -84,8 +84,8 @@ public class Crypt {
      */
     public void setIV(byte [] iv) {
         try {
-            this.iv = new byte[8];
-            System.arraycopy(iv, 0, this.iv, 0, 8);
+            this.iv = new byte[Math.max(8, iv.length)];
+            System.arraycopy(iv, 0, this.iv, 0, this.iv.length);
         } catch(ArrayIndexOutOfBoundsException e) {
             throw new ArrayIndexOutOfBoundsException("initialization vector must be at least 8 bytes long");
         }

@@ -16,6 +16,7 @@ import quasavik.crypt.algorithms.DES;
 import quasavik.crypt.algorithms.DES_EDE3;
 import quasavik.crypt.algorithms.RC4;
 import quasavik.crypt.algorithms.RSA;
+import quasavik.crypt.algorithms.Rijndael;
 
 /**
  * L1, L2: the crypt classes as library callers use them (they register Cryptix themselves), then
@@ -38,7 +39,7 @@ public class CryptApiTest extends TestCase
     dir.delete();
   }
 
-  /** L1: strings, bytes, hex, Base64 (76 characters a line) and files; key files written and read; a full disk is reported. */
+  /** L1: strings, bytes, hex, Base64 (76 characters a line), a 16-byte vector and files; key files written and read; a full disk is reported. */
   public void testSymmetrischeApi() throws Exception
   {
     DES_EDE3 crypt = new DES_EDE3();
@@ -51,6 +52,10 @@ public class CryptApiTest extends TestCase
     assertEquals(text, crypt.decryptFromBase64(base64));
     byte[] bytes = { 0, 1, (byte) 255, 7 };
     assertTrue(Arrays.equals(bytes, crypt.decrypt(crypt.encrypt(bytes))));
+    Rijndael aes = new Rijndael();
+    aes.setIV("16 Byte Vektor!!".getBytes());
+    aes.setPrivateKey("Passwort");
+    assertEquals(text, aes.decryptToString(aes.encrypt(text)));
 
     File klar = new File(dir, "klar"), enc = new File(dir, "enc"), dec = new File(dir, "dec"), key = new File(dir, "key");
     Files.write(klar.toPath(), text.getBytes("UTF-8"));
