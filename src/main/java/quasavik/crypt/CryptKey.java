@@ -184,7 +184,7 @@ public class CryptKey
       generator.initialize(keySize ,new SecureRandom());
     }
     catch (InvalidParameterException e) {
-      generator.initialize(getDefaultKeyLength(algorithm), new SecureRandom());
+      // the generator keeps its own default key size
     }
 
     return generator.generateKeyPair();

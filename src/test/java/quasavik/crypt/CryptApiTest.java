@@ -75,7 +75,7 @@ public class CryptApiTest extends TestCase
     }
   }
 
-  /** L2: RSA key pairs written and read, encrypt/decrypt, sign/verify; changed data fails verify; files. */
+  /** L2: RSA key pairs written and read, encrypt/decrypt, sign/verify; changed data fails verify; files; a DSA key pair in the default size. */
   public void testAsymmetrischeApi() throws Exception
   {
     RSA rsa = new RSA();
@@ -99,6 +99,8 @@ public class CryptApiTest extends TestCase
     sender.encrypt(klar, enc);
     empfaenger.decrypt(dec, enc);
     assertTrue(Arrays.equals(daten, Files.readAllBytes(dec.toPath())));
+
+    assertEquals("DSA", new CryptKey("DSA").createKeyPair().getPublic().getAlgorithm());
   }
 
   /** Keys, vectors and paddings the classes refuse. */
