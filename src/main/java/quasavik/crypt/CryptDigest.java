@@ -416,7 +416,7 @@ public class CryptDigest
       digest = MessageDigest.getInstance(algorithm, "Cryptix");
     }
     // if Cryptix is unavailable, try and get specified algorithm
-    catch (NoSuchAlgorithmException e) {
+    catch (NoSuchAlgorithmException | NoSuchProviderException e) {
       digest = MessageDigest.getInstance(algorithm);
     }
 

@@ -176,7 +176,7 @@ public class CryptKey
       generator = KeyPairGenerator.getInstance(algorithm, "Cryptix");
     }
     // if Cryptix is unavailable, try and get specified algorithm
-    catch (NoSuchAlgorithmException e) {
+    catch (NoSuchAlgorithmException | NoSuchProviderException e) {
       generator = KeyPairGenerator.getInstance(algorithm);
     }
 

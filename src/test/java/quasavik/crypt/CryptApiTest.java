@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.security.InvalidKeyException;
 import java.security.KeyException;
+import java.security.MessageDigest;
 import java.security.Security;
 import java.util.Arrays;
 
@@ -101,6 +102,20 @@ public class CryptApiTest extends TestCase
     assertTrue(Arrays.equals(daten, Files.readAllBytes(dec.toPath())));
 
     assertEquals("DSA", new CryptKey("DSA").createKeyPair().getPublic().getAlgorithm());
+  }
+
+  /** Without the Cryptix provider, digests and key pairs come from the standard providers. */
+  public void testOhneCryptix() throws Exception
+  {
+    Security.removeProvider("Cryptix");
+    try {
+      CryptDigest digest = new CryptDigest("SHA-1");
+      digest.initialize("abc".getBytes());
+      assertEquals(CryptUtil.byteArrayToHex(MessageDigest.getInstance("SHA-1").digest("abc".getBytes())), digest.getHexString());
+      assertEquals("RSA", CryptKey.createKeyPair("RSA", 1024).getPublic().getAlgorithm());
+    } finally {
+      Security.addProvider(new Cryptix());
+    }
   }
 
   /** Keys, vectors and paddings the classes refuse. */
