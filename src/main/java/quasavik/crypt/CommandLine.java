@@ -299,11 +299,11 @@ public class CommandLine {
             OutputStream out = crypt.getOutputStream(System.out);
 
             int length = 0;
-            int pos = 0;
+            long pos = 0;
             RandomAccessFile file = new RandomAccessFile(infile, "r");
 
             /* start with at most the last 400 bytes of the file */
-            pos = (int) file.length() - (int) Math.min(400L, file.length());
+            pos = file.length() - Math.min(400L, file.length());
             file.seek(pos);
 
             while (true) {
@@ -574,6 +574,8 @@ public class CommandLine {
             throw new ArrayIndexOutOfBoundsException("-key or -passphrase argument must be given");
         if ((!useKeyfile) && (digest.getAlgorithm() == null) && (!createKey))
             throw new ArrayIndexOutOfBoundsException("-digest argument must be given when using -passphrase");
+        if (tail && (infile == null))
+            throw new ArrayIndexOutOfBoundsException("-read argument must be given when using -tail");
         if ((infile == null) && (!createKey)) {
             useInfile = false;
             inBytes = CryptUtil.inputStreamToByteArray(System.in);
