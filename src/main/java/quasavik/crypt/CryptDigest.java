@@ -118,6 +118,7 @@ public class CryptDigest
         if (in == null) in = System.in;
         data = CryptUtil.inputStreamToByteArray(in);
       } else data = CryptUtil.stringArrayToByteArray((String[])input.toArray(new String[0]));
+      if (in != null) in.close();
 
       // initialize digest
       try {

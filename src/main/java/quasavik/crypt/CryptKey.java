@@ -200,10 +200,12 @@ public class CryptKey
    */
   public static void writeKey(Key key, File file) throws FileNotFoundException, IOException
   {
-    ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+    try (FileOutputStream stream = new FileOutputStream(file)) {
+      ObjectOutputStream out = new ObjectOutputStream(stream);
 
-    out.writeObject(key);
-    out.close();
+      out.writeObject(key);
+      out.close();
+    }
   }
 
   /**
@@ -371,10 +373,12 @@ public class CryptKey
    */
   public void setPrivateKey(File file) throws FileNotFoundException, IOException, ClassNotFoundException
   {
-    ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+    try (FileInputStream stream = new FileInputStream(file)) {
+      ObjectInputStream in = new ObjectInputStream(stream);
 
-    setPrivateKey((Key)in.readObject());
-    in.close();
+      setPrivateKey((Key)in.readObject());
+      in.close();
+    }
   }
 
   /**
@@ -433,10 +437,12 @@ public class CryptKey
    */
   public void setPublicKey(File file) throws FileNotFoundException, IOException, ClassNotFoundException
   {
-    ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+    try (FileInputStream stream = new FileInputStream(file)) {
+      ObjectInputStream in = new ObjectInputStream(stream);
 
-    setPublicKey((Key)in.readObject());
-    in.close();
+      setPublicKey((Key)in.readObject());
+      in.close();
+    }
   }
 
   /**
