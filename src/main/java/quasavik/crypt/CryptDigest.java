@@ -118,6 +118,7 @@ public class CryptDigest
         if (in == null) in = System.in;
         data = CryptUtil.inputStreamToByteArray(in);
       } else data = CryptUtil.stringArrayToByteArray((String[])input.toArray(new String[0]));
+      if (in != null) in.close();
 
       // initialize digest
       try {
@@ -145,6 +146,7 @@ public class CryptDigest
       } else {
         out.print(hash);
         out.close();
+        if (out.checkError()) throw new IOException("error writing to stream");
       }
 
     }
@@ -415,7 +417,7 @@ public class CryptDigest
       digest = MessageDigest.getInstance(algorithm, "Cryptix");
     }
     // if Cryptix is unavailable, try and get specified algorithm
-    catch (NoSuchAlgorithmException e) {
+    catch (NoSuchAlgorithmException | NoSuchProviderException e) {
       digest = MessageDigest.getInstance(algorithm);
     }
 

@@ -176,7 +176,7 @@ public class CryptKey
       generator = KeyPairGenerator.getInstance(algorithm, "Cryptix");
     }
     // if Cryptix is unavailable, try and get specified algorithm
-    catch (NoSuchAlgorithmException e) {
+    catch (NoSuchAlgorithmException | NoSuchProviderException e) {
       generator = KeyPairGenerator.getInstance(algorithm);
     }
 
@@ -184,7 +184,7 @@ public class CryptKey
       generator.initialize(keySize ,new SecureRandom());
     }
     catch (InvalidParameterException e) {
-      generator.initialize(getDefaultKeyLength(algorithm), new SecureRandom());
+      // the generator keeps its own default key size
     }
 
     return generator.generateKeyPair();
@@ -200,10 +200,12 @@ public class CryptKey
    */
   public static void writeKey(Key key, File file) throws FileNotFoundException, IOException
   {
-    ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+    try (FileOutputStream stream = new FileOutputStream(file)) {
+      ObjectOutputStream out = new ObjectOutputStream(stream);
 
-    out.writeObject(key);
-    out.close();
+      out.writeObject(key);
+      out.close();
+    }
   }
 
   /**
@@ -371,10 +373,12 @@ public class CryptKey
    */
   public void setPrivateKey(File file) throws FileNotFoundException, IOException, ClassNotFoundException
   {
-    ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+    try (FileInputStream stream = new FileInputStream(file)) {
+      ObjectInputStream in = new ObjectInputStream(stream);
 
-    setPrivateKey((Key)in.readObject());
-    in.close();
+      setPrivateKey((Key)in.readObject());
+      in.close();
+    }
   }
 
   /**
@@ -433,10 +437,12 @@ public class CryptKey
    */
   public void setPublicKey(File file) throws FileNotFoundException, IOException, ClassNotFoundException
   {
-    ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+    try (FileInputStream stream = new FileInputStream(file)) {
+      ObjectInputStream in = new ObjectInputStream(stream);
 
-    setPublicKey((Key)in.readObject());
-    in.close();
+      setPublicKey((Key)in.readObject());
+      in.close();
+    }
   }
 
   /**

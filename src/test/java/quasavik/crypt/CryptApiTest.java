@@ -1,9 +1,11 @@
 package quasavik.crypt;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.security.InvalidKeyException;
 import java.security.KeyException;
+import java.security.MessageDigest;
 import java.security.Security;
 import java.util.Arrays;
 
@@ -15,6 +17,7 @@ import quasavik.crypt.algorithms.DES;
 import quasavik.crypt.algorithms.DES_EDE3;
 import quasavik.crypt.algorithms.RC4;
 import quasavik.crypt.algorithms.RSA;
+import quasavik.crypt.algorithms.Rijndael;
 
 /**
  * L1, L2: the crypt classes as library callers use them (they register Cryptix themselves), then
@@ -37,7 +40,7 @@ public class CryptApiTest extends TestCase
     dir.delete();
   }
 
-  /** L1: strings, bytes, hex, Base64 (76 characters a line) and files; key files written and read. */
+  /** L1: strings, bytes, hex, Base64 (76 characters a line), a 16-byte vector and files; key files written and read; a full disk is reported. */
   public void testSymmetrischeApi() throws Exception
   {
     DES_EDE3 crypt = new DES_EDE3();
@@ -50,6 +53,10 @@ public class CryptApiTest extends TestCase
     assertEquals(text, crypt.decryptFromBase64(base64));
     byte[] bytes = { 0, 1, (byte) 255, 7 };
     assertTrue(Arrays.equals(bytes, crypt.decrypt(crypt.encrypt(bytes))));
+    Rijndael aes = new Rijndael();
+    aes.setIV("16 Byte Vektor!!".getBytes());
+    aes.setPrivateKey("Passwort");
+    assertEquals(text, aes.decryptToString(aes.encrypt(text)));
 
     File klar = new File(dir, "klar"), enc = new File(dir, "enc"), dec = new File(dir, "dec"), key = new File(dir, "key");
     Files.write(klar.toPath(), text.getBytes("UTF-8"));
@@ -59,11 +66,17 @@ public class CryptApiTest extends TestCase
     rc4.encrypt(klar, enc);
     RC4 andere = new RC4();
     andere.setPrivateKey(key);
-    andere.decrypt(enc, dec);
+    andere.decrypt(dec, enc);
     assertEquals(text, new String(Files.readAllBytes(dec.toPath()), "UTF-8"));
+    try {
+      rc4.encrypt(klar, new File("/dev/full"));
+      fail();
+    } catch (IOException e) {
+      assertEquals("error writing to stream", e.getMessage());
+    }
   }
 
-  /** L2: RSA key pairs written and read, encrypt/decrypt, sign/verify; changed data fails verify. */
+  /** L2: RSA key pairs written and read, encrypt/decrypt, sign/verify; changed data fails verify; files; a DSA key pair in the default size. */
   public void testAsymmetrischeApi() throws Exception
   {
     RSA rsa = new RSA();
@@ -81,6 +94,28 @@ public class CryptApiTest extends TestCase
     byte[] signatur = empfaenger.sign(daten);
     assertTrue(sender.verify(daten, signatur));
     assertFalse(sender.verify("geaendert".getBytes(), signatur));
+
+    File klar = new File(dir, "klar"), enc = new File(dir, "enc"), dec = new File(dir, "dec");
+    Files.write(klar.toPath(), daten);
+    sender.encrypt(klar, enc);
+    empfaenger.decrypt(dec, enc);
+    assertTrue(Arrays.equals(daten, Files.readAllBytes(dec.toPath())));
+
+    assertEquals("DSA", new CryptKey("DSA").createKeyPair().getPublic().getAlgorithm());
+  }
+
+  /** Without the Cryptix provider, digests and key pairs come from the standard providers. */
+  public void testOhneCryptix() throws Exception
+  {
+    Security.removeProvider("Cryptix");
+    try {
+      CryptDigest digest = new CryptDigest("SHA-1");
+      digest.initialize("abc".getBytes());
+      assertEquals(CryptUtil.byteArrayToHex(MessageDigest.getInstance("SHA-1").digest("abc".getBytes())), digest.getHexString());
+      assertEquals("RSA", CryptKey.createKeyPair("RSA", 1024).getPublic().getAlgorithm());
+    } finally {
+      Security.addProvider(new Cryptix());
+    }
   }
 
   /** Keys, vectors and paddings the classes refuse. */
