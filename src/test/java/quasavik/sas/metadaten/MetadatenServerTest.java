@@ -2,6 +2,7 @@ package quasavik.sas.metadaten;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import com.sas.metadata.Login;
@@ -77,7 +78,7 @@ public class MetadatenServerTest extends TestCase
   public void testGruppe() throws Exception
   {
     Files.write(metadaten.toPath(), "IdentityGroup|Obergruppe|Beispielgruppe,beispiel-b\n".getBytes(),
-      java.nio.file.StandardOpenOption.APPEND);
+      StandardOpenOption.APPEND);
     MetadatenServer md = verbinden();
     md.addGruppe("Team");
     assertTrue(md.existsGruppe("Team"));
