@@ -407,6 +407,10 @@ public class Util
       {
         PRIVATE_WEB_HOST = value;
       }
+      else
+      {
+        PRIVATE_WEB_HOST = "http://" + PRIVATE_HOST;
+      }
       value = prop.getProperty("user-path");
       if (value != null)
       {

@@ -1,5 +1,12 @@
 package quasavik.sas;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
 import junit.framework.TestCase;
 
 import stubs.SasUsers;
@@ -18,6 +25,20 @@ public class UtilTest extends TestCase
       // pseudo-r / pseudo-a: the stand-in's sasmgr and sasadm@saspw passwords
       assertTrue(SasUsers.check(Util.SASMGR, CryptoUtils.decrypt(Util.PSEUDO_R)));
       assertTrue(SasUsers.check("sasadm@saspw", CryptoUtils.decrypt(Util.PSEUDO_A)));
+   }
+
+   /** ohne web-host gilt http:// und der Host */
+   public void testOhneWebHost() throws Exception
+   {
+      File ordner = Files.createTempDirectory("host").toFile();
+      new File(ordner, "quasavik/util").mkdirs();
+      Files.write(new File(ordner, "quasavik/util/host.properties").toPath(), "host=sas-host.example\n".getBytes());
+      List urls = new ArrayList();
+      urls.add(ordner.toURI().toURL());
+      for (String teil : System.getProperty("java.class.path").split(File.pathSeparator))
+         urls.add(new File(teil).toURI().toURL());
+      ClassLoader lader = new URLClassLoader((URL[]) urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+      assertEquals("http://sas-host.example", lader.loadClass(Util.class.getName()).getField("WEB_HOST").get(null));
    }
 
    public void testHomePfade()
