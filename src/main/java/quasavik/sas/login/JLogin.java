@@ -462,6 +462,7 @@ public class JLogin extends JDialog
                SwingWorker worker = new SwingWorker()
                {
                   private boolean ok = true;
+                  private String fehler = null;
 
                   public Object construct()
                   {
@@ -474,13 +475,14 @@ public class JLogin extends JDialog
                      catch (LoginException ex)
                      {
                         ok = false;
-                        showError("Benutzerkennung oder Passwort sind nicht korrekt.");
+                        fehler = "Benutzerkennung oder Passwort sind nicht korrekt.";
 
                         return new Boolean(false);
                      }
                      catch (Exception ex)
                      {
                         ok = false;
+                        fehler = ex.toString();
 
                         return new Boolean(false);
                      }
@@ -492,6 +494,12 @@ public class JLogin extends JDialog
 
                      if (ok)
                         dispose();
+                     else
+                     {
+                        // ohne gelungene Anmeldung liefert showDialog CANCEL_OPTION
+                        result = CANCEL_OPTION;
+                        showError(fehler);
+                     }
                   }
                 };
 

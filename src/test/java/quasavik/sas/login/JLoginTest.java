@@ -1,5 +1,9 @@
 package quasavik.sas.login;
 
+import java.awt.event.WindowEvent;
+
+import javax.swing.SwingUtilities;
+
 import quasavik.sas.SasUsersTestCase;
 
 /**
@@ -32,7 +36,8 @@ public class JLoginTest extends SasUsersTestCase
             catch (InterruptedException ex)
             {
             }
-            dialog.dispose();
+            if (dialog.isDisplayable())
+               dialog.dispose();
          }
       };
       bediener.start();
@@ -61,12 +66,49 @@ public class JLoginTest extends SasUsersTestCase
             catch (InterruptedException ex)
             {
             }
-            dialog.dispose();
+            if (dialog.isDisplayable())
+               dialog.dispose();
          }
       };
       bediener.start();
       assertEquals(JLogin.CANCEL_OPTION, dialog.showDialog());
       bediener.join();
       assertTrue("Abbrechen schließt den Dialog nicht", zu[0]);
+   }
+
+   /** nach falschem Passwort über das Fenster geschlossen: keine Anmeldung */
+   public void testSchliessenNachFehler() throws Exception
+   {
+      final JLogin dialog = new JLogin(null, "SAS-Server Login", true);
+      dialog.setUserName("beispiel-a");
+      dialog.setPassword("falsch");
+      Thread bediener = new Thread()
+      {
+         public void run()
+         {
+            try
+            {
+               Bedienen.fenster(JLogin.class);
+               Bedienen.klicken(dialog.getContentPane(), "OK");
+               Bedienen.label(dialog.getContentPane(), "Benutzerkennung");
+               SwingUtilities.invokeLater(new Runnable()
+               {
+                  public void run()
+                  {
+                     dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+                  }
+               });
+               Bedienen.geschlossen(dialog);
+            }
+            catch (InterruptedException ex)
+            {
+            }
+            if (dialog.isDisplayable())
+               dialog.dispose();
+         }
+      };
+      bediener.start();
+      assertEquals(JLogin.CANCEL_OPTION, dialog.showDialog());
+      bediener.join();
    }
 }
