@@ -80,6 +80,9 @@ public class JLoginFrame extends JFrame {
 	 */
 	private int res                         = CANCEL_OPTION;
 
+	/** Takes the mouse events while the wait cursor is shown. */
+	private MouseAdapter glassPaneListener  = new MouseAdapter() {};
+
 	public JLoginFrame() {
 		this("Login");
 	}
@@ -95,7 +98,9 @@ public class JLoginFrame extends JFrame {
 		try {
 			sasUser = new SASUser(false, false);
 		} catch (SASUserException ex) {
-			System.out.println("");
+			// ohne gespeicherte Daten kann das Fenster nicht aufgebaut werden
+			System.out.println(ex.getMessage());
+			System.exit(1);
 		}
 
 		initWidgets();
@@ -181,11 +186,11 @@ public class JLoginFrame extends JFrame {
 		if (waitCursorVisible) {
 			// While the visible glass pane has a mouse listener, it takes the mouse events, so
 			// clicks do not reach the widgets below it.
-			glassPane.addMouseListener(new MouseAdapter() {});
+			glassPane.addMouseListener(glassPaneListener);
 			glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			glassPane.setVisible(true);
 		} else {
-			glassPane.removeMouseListener(new MouseAdapter() {});
+			glassPane.removeMouseListener(glassPaneListener);
 			glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			glassPane.setVisible(false);
 		}
@@ -268,6 +273,7 @@ public class JLoginFrame extends JFrame {
 			genesisOK = true;
 			ftpOK = true;
 			if (sasOK) {
+				genesisOK = storeGenesis(sasUser, getGenesisUsername(), getGenesisPassword());
 				// The properties file is copied only after the SAS login succeeded.
 				ftpOK = sasUser.copyPropertiesFile(sasUsername, sasPassword, "");
 			}
@@ -510,6 +516,8 @@ public class JLoginFrame extends JFrame {
 		// values.
 		final String sasUsername      = getSASUsername();
 		final String sasPassword      = getSASPassword();
+		final String genesisUsername  = getGenesisUsername();
+		final String genesisPassword  = getGenesisPassword();
 
 		if (sasUsername != null && !"".equals(sasUsername) &&
 				sasPassword != null && !"".equals(sasPassword) ) {
@@ -523,7 +531,16 @@ public class JLoginFrame extends JFrame {
 					sasOK           = checkSASLogin(getSASUser(), sasUsername, sasPassword);
 					genesisOK       = true;
 					ftpOK           = true;
+					if (sasOK) genesisOK = storeGenesis(getSASUser(), genesisUsername, genesisPassword);
 					if (sasOK) ftpOK = getSASUser().copyPropertiesFile(sasUsername, sasPassword, "");
+					return null;
+				}
+
+				// Restores the cursor and re-enables ESC after the check, whatever its outcome, then
+				// ends the program or shows what failed, on the event dispatch thread.
+				public void finished() {
+					setWaitCursorVisible(false);
+					setActive(false);
 					String text = "";
 					if (sasOK && genesisOK && ftpOK) {
 						dispose();
@@ -534,13 +551,6 @@ public class JLoginFrame extends JFrame {
 						if (!ftpOK)     text += "Beim Übertragen der Passwörter auf den SAS-Server ist ein Fehler aufgetreten.\n";
 						JOptionPane.showMessageDialog(JLoginFrame.this, text, "Fehler", JOptionPane.ERROR_MESSAGE);
 					}
-					return null;
-				}
-
-				// Restores the cursor and re-enables ESC after the check, whatever its outcome.
-				public void finished() {
-					setWaitCursorVisible(false);
-					setActive(false);
 				}
 			};
 
@@ -577,6 +587,21 @@ public class JLoginFrame extends JFrame {
 			}
 		}
 		return ok;
+	}
+
+	/**
+	 * Stores the Genesis username and password in sasUser, so they are copied to the server with
+	 * the SAS ones. An empty username leaves the stored Genesis entries as they are.
+	 */
+	private boolean storeGenesis(SASUser sasUser, String username, String password) {
+		if (username == null || "".equals(username)) return true;
+		try {
+			sasUser.setGenesisUserPassword(username, password);
+			return true;
+		} catch (SASUserException ex) {
+			System.out.println("Exception in storeGenesis: " + ex);
+			return false;
+		}
 	}
 
 

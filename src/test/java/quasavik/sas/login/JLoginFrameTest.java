@@ -1,6 +1,8 @@
 package quasavik.sas.login;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -35,6 +37,28 @@ public class JLoginFrameTest extends BeispielATestCase
       finally
       {
          frame.dispose();
+      }
+   }
+
+   /** ist ~/.sasproperties nicht lesbar, endet das Programm mit der Meldung */
+   public void testGespeicherteDatenUnlesbar() throws Exception
+   {
+      new File(neuesHome, ".sasproperties").mkdir();
+      File ausgabe = new File(neuesHome, "ausgabe.txt");
+      Process programm = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + neuesHome,
+         "-Duser.name=beispiel-a", "-cp", System.getProperty("java.class.path"), JLoginFrame.class.getName())
+         .redirectErrorStream(true).redirectOutput(ausgabe).start();
+      try
+      {
+         assertTrue("Programm endet nicht", programm.waitFor(60, TimeUnit.SECONDS));
+         String text = new String(Files.readAllBytes(ausgabe.toPath()));
+         assertEquals(text, 1, programm.exitValue());
+         assertTrue(text, text.indexOf("nicht eingelesen") >= 0);
+      }
+      finally
+      {
+         programm.destroy();
+         ausgabe.delete();
       }
    }
 
