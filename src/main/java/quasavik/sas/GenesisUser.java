@@ -66,8 +66,11 @@ public class GenesisUser {
             if (propFile.exists()) {
                 BufferedInputStream in =
                     new BufferedInputStream(new FileInputStream(propFile));
-                this._prop.load(in);
-                in.close();
+                try {
+                    this._prop.load(in);
+                } finally {
+                    in.close();
+                }
             }
         } catch(IOException ex) {
             LOG.error(ex);
@@ -91,8 +94,11 @@ public class GenesisUser {
                 BufferedOutputStream out = 
                     new BufferedOutputStream(
                         new FileOutputStream(PROPERTIES_FILE_NAME));
-                this._prop.store(out, null);
-                out.close();
+                try {
+                    this._prop.store(out, null);
+                } finally {
+                    out.close();
+                }
                 }
         } catch (IOException ex) {
             throw new SASUserException("SAS-Passwörte können nicht gespeichert werden.");

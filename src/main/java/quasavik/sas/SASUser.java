@@ -222,6 +222,7 @@ public class SASUser
             
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(propFileName));
             prop.store(out,null);
+            out.close();
          }
       }
       catch(IOException ex)
@@ -243,6 +244,7 @@ public class SASUser
             
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(propFileName));
             prop.store(out,null);
+            out.close();
          }
       }
       catch(IOException ex)
@@ -264,6 +266,7 @@ public class SASUser
             
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(propFileName));
             prop.store(out,null);
+            out.close();
          }
       }
       catch(IOException ex)
@@ -285,6 +288,7 @@ public class SASUser
             
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(propFileName));
             prop.store(out,null);
+            out.close();
          }
       }
       catch(IOException ex)
@@ -501,6 +505,7 @@ public class SASUser
          InputStream in = new FileInputStream(localFile);
          Properties serverProp = new Properties();
          serverProp.load(in);
+         in.close();
        
          //SAS User name vergleichen
          if(sasUserName == null)
@@ -510,6 +515,8 @@ public class SASUser
          else
          {
             String serverSasUserName = getStoredUserName(serverProp,TYPESAS);
+            if(serverSasUserName == null)
+               return false;
             serverSasUserName = serverSasUserName.trim();
             if(!sasUserName.equals(serverSasUserName))
                return false;
@@ -521,6 +528,8 @@ public class SASUser
          else
          {
             String serverSasPassword = getStoredPassword(serverProp,TYPESAS);
+            if(serverSasPassword == null)
+               return false;
             serverSasPassword = serverSasPassword.trim();
             if(!sasPassword.equals(serverSasPassword))
                return false;
@@ -532,6 +541,8 @@ public class SASUser
          else
          {
             String serverGenesisUserName = getStoredUserName(serverProp,TYPEGENESIS);
+            if(serverGenesisUserName == null)
+               return false;
             serverGenesisUserName = serverGenesisUserName.trim();
             if(!genesisUserName.equals(serverGenesisUserName))
                return false;
@@ -539,6 +550,8 @@ public class SASUser
          if(genesisPassword != null)
          {
             String serverGenesisPassword = getStoredPassword(serverProp,TYPEGENESIS);
+            if(serverGenesisPassword == null)
+               return false;
             serverGenesisPassword = serverGenesisPassword.trim();
             if(!genesisPassword.equals(serverGenesisPassword))
                return false;
@@ -793,16 +806,28 @@ public class SASUser
    private void copyPropertiesFile(String sasHost, String userName, String password, String localFileName, String remoteFileName) throws SFtpException 
    {
       SFtp sftp = new SFtp(sasHost, userName, password);
-      sftp.putFile(localFileName,remoteFileName);
-      sftp.disconnect();
+      try
+      {
+         sftp.putFile(localFileName,remoteFileName);
+      }
+      finally
+      {
+         sftp.disconnect();
+      }
    }
    
 
    private void getPropertiesFile(String sasHost, String userName, String password, String localFileName, String remoteFileName) throws SFtpException 
    {
       SFtp ftp = new SFtp(sasHost, userName, password);
-      ftp.getFile(localFileName,remoteFileName);
-      ftp.disconnect();
+      try
+      {
+         ftp.getFile(localFileName,remoteFileName);
+      }
+      finally
+      {
+         ftp.disconnect();
+      }
    }   
 	
 }

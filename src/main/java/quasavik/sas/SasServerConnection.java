@@ -305,6 +305,7 @@ public class SasServerConnection
         } 
          catch (Exception e)
          {
+             LOG.error("createROCFComponents",e);
              _isConnected = false;
         }  
          catch (Throwable e)

@@ -283,6 +283,7 @@ public class SasServerConnectionAlt
     }
     catch (Exception ex)
     {
+      LOG.error("createComponents", ex);
       connect = false;
     }
     catch (Throwable ex)

@@ -67,6 +67,9 @@ public class SASUserTest extends BeispielATestCase
       {
          SASUser sasUser = new SASUser(false, false);
          sasUser.setUserPassword("beispiel-a", "beispiel-a-pw");
+         assertTrue(sasUser.copyPropertiesFile("beispiel-a", "beispiel-a-pw", Util.HOST));
+         // die Kopie auf dem Server hat noch keine Genesis-Einträge
+         assertFalse(sasUser.equalsClientServer("beispiel-a", "beispiel-a-pw", "gen-user", "gen-pw"));
          sasUser.setGenesisUserPassword("gen-user", "gen-pw");
          assertTrue(sasUser.copyPropertiesFile("beispiel-a", "beispiel-a-pw", Util.HOST));
 
