@@ -201,15 +201,13 @@ public class AsymmetricAlgorithm {
     throws NoSuchProviderException, NoSuchAlgorithmException, KeyException,
     UnsupportedEncodingException {
 
-        byte[] encrypt = encrypt (data);
-        return CryptUtil.byteArrayToString (encrypt);
+        return CryptUtil.byteArrayToString (encrypt (data));
     }
 
     public String encryptToHex (byte[] data)
     throws NoSuchProviderException, NoSuchAlgorithmException, KeyException {
 
-        byte[] encrypt = encrypt (data);
-        return CryptUtil.byteArrayToHex (encrypt);
+        return CryptUtil.byteArrayToHex (encrypt (data));
     }
 
     public String encryptToHex (String data)
@@ -223,8 +221,7 @@ public class AsymmetricAlgorithm {
     throws NoSuchProviderException, NoSuchAlgorithmException, KeyException,
     UnsupportedEncodingException {
 
-        byte[] encrypt = encrypt (data);
-        return CryptUtil.byteArrayToBase64 (encrypt);
+        return CryptUtil.byteArrayToBase64 (encrypt (data));
     }
 
     public String encryptToBase64 (String data)
@@ -263,8 +260,7 @@ public class AsymmetricAlgorithm {
     throws NoSuchProviderException, NoSuchAlgorithmException, KeyException,
     UnsupportedEncodingException {
 
-        byte[] decrypt = decrypt (data);
-        return CryptUtil.byteArrayToString (decrypt);
+        return CryptUtil.byteArrayToString (decrypt (data));
     }
 
     /**

@@ -264,10 +264,9 @@ public class SymmetricAlgorithm {
 	throws NoSuchProviderException, NoSuchAlgorithmException,
 		KeyException, UnsupportedEncodingException {
 
-		byte[] encrypt = encrypt(data);
 		// This is a byte-per-char ISO-8859-1 string. Converting it back with stringToByteArray
 		// restores the exact ciphertext.
-		return CryptUtil.byteArrayToString(encrypt);
+		return CryptUtil.byteArrayToString(encrypt(data));
 	}
 
     /**
@@ -277,8 +276,7 @@ public class SymmetricAlgorithm {
 	throws NoSuchProviderException, NoSuchAlgorithmException,
 		KeyException {
 
-		byte[] encrypt = encrypt(data);
-		return CryptUtil.byteArrayToHex(encrypt);
+		return CryptUtil.byteArrayToHex(encrypt(data));
 	}
 
 	/**
@@ -298,8 +296,7 @@ public class SymmetricAlgorithm {
 	throws NoSuchProviderException, NoSuchAlgorithmException,
 		KeyException, UnsupportedEncodingException {
 
-		byte[] encrypt = encrypt(data);
-		return CryptUtil.byteArrayToBase64(encrypt);
+		return CryptUtil.byteArrayToBase64(encrypt(data));
 	}
 
 	/**
@@ -357,8 +354,7 @@ public class SymmetricAlgorithm {
 	throws NoSuchProviderException, NoSuchAlgorithmException,
 		KeyException, UnsupportedEncodingException {
 
-		byte[] decrypt = decrypt(data);
-		return CryptUtil.byteArrayToString(decrypt);
+		return CryptUtil.byteArrayToString(decrypt(data));
 	}
 
     /**
