@@ -195,8 +195,7 @@ public class Crypt {
      * @throws IOException error reading from or writing to stream
      */
     public byte[] crypt(InputStream in)  throws IOException {
-        byte [] data = CryptUtil.inputStreamToByteArray(in);
-        return cipher.crypt(data);
+        return cipher.crypt(CryptUtil.inputStreamToByteArray(in));
     }
 
     /**
@@ -221,8 +220,7 @@ public class Crypt {
      * @throws IOException  error reading from or writing to stream
      */
     public void writeCipher(InputStream in, PrintStream out) throws IOException {
-        byte [] data = crypt(in);
-        out.write(data);
+        out.write(crypt(in));
         out.close();
         if (out.checkError())
             throw new IOException("error writing to stream");
