@@ -268,9 +268,7 @@ public class CryptDigest
   public void initialize(String[] input, boolean random)
                          throws NoSuchProviderException, NoSuchAlgorithmException
   {
-    byte[] bytes = CryptUtil.stringArrayToByteArray(input);
-
-    initialize(bytes, random);
+    initialize(CryptUtil.stringArrayToByteArray(input), random);
   }
 
   /**
@@ -301,9 +299,7 @@ public class CryptDigest
    */
   public void update(String[] input)
   {
-    byte[] bytes = CryptUtil.stringArrayToByteArray(input);
-
-    digest.update(bytes);
+    digest.update(CryptUtil.stringArrayToByteArray(input));
   }
 
   /**
@@ -344,9 +340,7 @@ public class CryptDigest
    */
   public boolean compareHexString(String hex)
   {
-    String digest = getHexString();
-
-    return digest.equals(hex);
+    return getHexString().equals(hex);
   }
 
   /**
