@@ -405,8 +405,7 @@ public class CryptSignature {
 
 		// Elements are joined with no separator, so {"ab","c"} and {"a","bc"} feed identical
 		// bytes.
-		byte[] bytes = CryptUtil.stringArrayToByteArray(input);
-		signature.update(bytes);
+		signature.update(CryptUtil.stringArrayToByteArray(input));
 	}
 
     /**
@@ -416,8 +415,7 @@ public class CryptSignature {
 	throws IOException, SignatureException {
 
 		// The whole file is read into memory before updating.
-		byte[] data = CryptUtil.fileToByteArray(file);
-		signature.update(data);
+		signature.update(CryptUtil.fileToByteArray(file));
 	}
 
 
