@@ -83,8 +83,7 @@ public class CryptUtil {
 	public static byte[] fileToByteArray(File input)
 		throws IOException, FileNotFoundException
 	{
-		FileInputStream in = new FileInputStream(input);
-		return inputStreamToByteArray(in);
+		return inputStreamToByteArray(new FileInputStream(input));
 	}
 
 	/**
