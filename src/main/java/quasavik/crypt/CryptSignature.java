@@ -67,7 +67,7 @@ public class CryptSignature {
         // gets no fallback.
         Security.addProvider(new Cryptix());
 
-        CryptSignature crypt = new CryptSignature();
+        CryptSignature cryptSignature = new CryptSignature();
         CryptKey key = new CryptKey();
         
     	File keyFile = null;
@@ -94,11 +94,11 @@ public class CryptSignature {
 		if (argv[i].equals("-algorithm")) {
 		    // argv[++i] consumes the option's value. If the value is missing, the index runs past
 		    // the end and lands in the same usage handler.
-		    crypt.setAlgorithm(argv[++i]);
+		    cryptSignature.setAlgorithm(argv[++i]);
 		} else if (argv[i].equals("-digest")) {
-		    crypt.setDigestAlgorithm(argv[++i]);
+		    cryptSignature.setDigestAlgorithm(argv[++i]);
 		} else if (argv[i].equals("-padding")) {
-		    crypt.setPadding(argv[++i]);
+		    cryptSignature.setPadding(argv[++i]);
 		} else if (argv[i].equals("-sign")) {
 		    sign = true;
 		} else if (argv[i].equals("-hex")) {
@@ -120,15 +120,15 @@ public class CryptSignature {
 	    }
 	
 	    // check arguments
-	    if (crypt.getAlgorithm() == null) {
+	    if (cryptSignature.getAlgorithm() == null) {
 		// Required options are checked only after the whole loop, so options may come in any
 		// order.
 		throw new ArrayIndexOutOfBoundsException("no algorithm argument found");
 	    }
-	    if (crypt.getDigestAlgorithm() == null) {
+	    if (cryptSignature.getDigestAlgorithm() == null) {
 		throw new ArrayIndexOutOfBoundsException("no digest argument found");
 	    }
-	    if (crypt.getPadding() == null) {
+	    if (cryptSignature.getPadding() == null) {
 		throw new ArrayIndexOutOfBoundsException("no padding argument found");
 	    }
 	    if (keyFile == null) {
@@ -149,26 +149,26 @@ public class CryptSignature {
 		    key.setPrivateKey(keyFile);
 		
 		    // init signature
-		    crypt.setCryptKey(key);
+		    cryptSignature.setCryptKey(key);
 		    // initSignature must run before initSign, and setCryptKey before both, because
 		    // initSign dereferences the signature and the key.
-		    crypt.initSignature();
-		    crypt.initSign();
+		    cryptSignature.initSignature();
+		    cryptSignature.initSign();
 		
 		    // update signature
-		    crypt.update(CryptUtil.inputStreamToByteArray(in));
+		    cryptSignature.update(CryptUtil.inputStreamToByteArray(in));
 		
 		    // sign
 		    if (hex) {
 			// Only one branch runs, because each one calls sign() once. If both -hex and -base64
 			// are given, hex wins.
-			result = crypt.getHexSign();
+			result = cryptSignature.getHexSign();
 		    } else if (base64) {
-			result = crypt.getBase64Sign();
+			result = cryptSignature.getBase64Sign();
 		    } else {
 			// ISO-8859-1 maps every byte 0-255 to one char, so no byte is dropped in the string
 			// form.
-			result = CryptUtil.byteArrayToString(crypt.sign());
+			result = CryptUtil.byteArrayToString(cryptSignature.sign());
 		    }
 	    
 		// verify
@@ -178,12 +178,12 @@ public class CryptSignature {
 		    key.setPublicKey(keyFile);
 		    
 		    // init signature 
-		    crypt.setCryptKey(key);
-		    crypt.initSignature();
-		    crypt.initVerify();
+		    cryptSignature.setCryptKey(key);
+		    cryptSignature.initSignature();
+		    cryptSignature.initVerify();
 		    
 		    // update signature
-		    crypt.update(CryptUtil.inputStreamToByteArray(in));
+		    cryptSignature.update(CryptUtil.inputStreamToByteArray(in));
 		
 		    // read signature from file
 		    byte[] verified = null;
@@ -207,7 +207,7 @@ public class CryptSignature {
 		    }
 		    
 		    // verify signature
-		    if (!crypt.verify(verified)) {
+		    if (!cryptSignature.verify(verified)) {
 			// This is caught by the outer SignatureException handler. That handler prints only the
 			// message, with no usage text, and exits with status 1.
 			throw new SignatureException("Invalid Signature");
@@ -245,7 +245,7 @@ public class CryptSignature {
 	    if (e.getMessage() != null) {
 		System.out.println("Error: " + e.getMessage());
 	    }
-	    System.out.println("Usage: java " + crypt.getClass().getName() + " -algorithm <name> -digest <name> -padding <name> <options> <i/o>");
+	    System.out.println("Usage: java " + cryptSignature.getClass().getName() + " -algorithm <name> -digest <name> -padding <name> <options> <i/o>");
 	    System.out.println("");
 	    System.out.println("where <options> include:");
 	    System.out.println("  -sign          Sign data");
