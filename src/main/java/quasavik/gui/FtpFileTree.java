@@ -92,8 +92,7 @@ public class FtpFileTree extends JTree
         return null; // Knoten darf nicht ausgewaehlt werden!
     }
 
-    FtpNode ftpNode = (FtpNode) selNode;
-    return ftpNode.getPfad();
+    return ( (FtpNode) selNode ).getPfad();
   }
 
   /**
@@ -119,8 +118,7 @@ public class FtpFileTree extends JTree
       if ( nichtErlaubt )
         continue;
 
-      String pfad = pathToString( pfade[i] );
-      strPfade.add( pfad );
+      strPfade.add( pathToString( pfade[i] ) );
     }
     return strPfade;
   }
@@ -248,12 +246,10 @@ public class FtpFileTree extends JTree
     for ( int i = 0; i < l; i++ )
     {
       strvars.append( o[i].toString() );
-      int m = l - i;
-      if ( m > 1 ) strvars.append( "/" ); // ein "/" wird nicht am Ende angehaengt
+      if ( l - i > 1 ) strvars.append( "/" ); // ein "/" wird nicht am Ende angehaengt
     }
 
-    String strvar = strvars.toString();
-    return strvar;
+    return strvars.toString();
   }
 
   /**
@@ -310,9 +306,7 @@ public class FtpFileTree extends JTree
     else
       arrayVerz[hzahl] = new TreeDaten( vz.elementAt( hzahl ).toString(), false );
 
-    TreePath verzPath = new TreePath( arrayVerz );
-
-    return verzPath;
+    return new TreePath( arrayVerz );
   }
 
   /**

@@ -68,8 +68,7 @@ public class LesenSftpDaten {
 			LOG.debug("sftp Class = " + listSftp.get(0).getClass());
 		}
 
-		List listEintraege = lesenSftpEintraege(listSftp);
-		return listEintraege;
+		return lesenSftpEintraege(listSftp);
 	}
 
 	/**
@@ -88,8 +87,7 @@ public class LesenSftpDaten {
 		List listDateien = new ArrayList();
 		for (int i = 0; i < listSftp.size(); i++) {
 			SftpFile eintrag = (SftpFile) listSftp.get(i);
-			boolean isGueltig = pruefenEintrag(eintrag);
-			if (isGueltig) {
+			if (pruefenEintrag(eintrag)) {
 				try {
 					boolean isDirectory = eintrag.isDirectory();
 					boolean isLink = eintrag.isLink();
@@ -139,8 +137,7 @@ public class LesenSftpDaten {
 		/* Verzeichnisse ".", ".." und versteckte Dateien/Ordner (egal ob Dateien,
 		 * Verzeichnisse oder Links) sind bei einem FTP-Verzeichnislisting nicht erwünscht
 		 */
-		String teilName = fileName.substring(0, 1);
-		if (teilName.equals(".")) {
+		if (fileName.substring(0, 1).equals(".")) {
 			return false;
 		}
 		

@@ -163,8 +163,7 @@ public class NewSASLibraryDialog extends JDialog {
 		textLib = new JTextField();
 		// The document is installed before setText, so the default value is stored through it.
 		// selectAll lets the first keystroke replace the default.
-		SASLibraryDocument libDocument = new SASLibraryDocument();
-		textLib.setDocument(libDocument);
+		textLib.setDocument(new SASLibraryDocument());
 		textLib.setText(lib);
 		textLib.selectAll();
 
