@@ -240,13 +240,13 @@ public class FtpFileTree extends JTree
   public String pathToString(TreePath path)
   {
     StringBuffer strvars = new StringBuffer();
-    Object[] o = path.getPath();
-    int l = o.length;
+    Object[] elemente = path.getPath();
+    int anzahl = elemente.length;
 
-    for ( int i = 0; i < l; i++ )
+    for ( int i = 0; i < anzahl; i++ )
     {
-      strvars.append( o[i].toString() );
-      if ( l - i > 1 ) strvars.append( "/" ); // ein "/" wird nicht am Ende angehaengt
+      strvars.append( elemente[i].toString() );
+      if ( anzahl - i > 1 ) strvars.append( "/" ); // ein "/" wird nicht am Ende angehaengt
     }
 
     return strvars.toString();
@@ -269,42 +269,42 @@ public class FtpFileTree extends JTree
   {
     Vector vz = new Vector();
     boolean mitDatei;
-    int posw, endPosStr, hzahl, anzahl, i, pos1Str;
-    String hstring1, ende;
+    int posw, endPosStr, letzter, anzahl, i, pos1Str;
+    String pfadMitSlash, ende;
 
     endPosStr = strVerz.length() - 1;
     ende = strVerz.substring( endPosStr ); // letzte Stelle groesser/gleich Null
     if ( ende.equals( "/" ) )
     {
-      hstring1 = strVerz;
+      pfadMitSlash = strVerz;
       mitDatei = false;
     }
     else
     {
-      hstring1 = strVerz + "/";
+      pfadMitSlash = strVerz + "/";
       mitDatei = true;
     }
 
-    endPosStr = hstring1.length() - 1;
+    endPosStr = pfadMitSlash.length() - 1;
     vz.addElement( home );
     for ( pos1Str = home.length() + 1; pos1Str < endPosStr; )
     {
-      posw = hstring1.indexOf( "/", pos1Str );
-      vz.addElement( hstring1.substring( pos1Str, posw ) );
+      posw = pfadMitSlash.indexOf( "/", pos1Str );
+      vz.addElement( pfadMitSlash.substring( pos1Str, posw ) );
       pos1Str = posw + 1; // Es steht ab jetzt hinter der naechsten Ebene
     }
 
     anzahl = vz.size();
-    hzahl = anzahl - 1;
+    letzter = anzahl - 1;
     TreeDaten[] arrayVerz = new TreeDaten[anzahl];
 
-    for ( i = 0; i < hzahl; i++ )
+    for ( i = 0; i < letzter; i++ )
       arrayVerz[i] = new TreeDaten( vz.elementAt( i ).toString(), false );
 
     if ( mitDatei )
-      arrayVerz[hzahl] = new TreeDaten( vz.elementAt( hzahl ).toString(), true );
+      arrayVerz[letzter] = new TreeDaten( vz.elementAt( letzter ).toString(), true );
     else
-      arrayVerz[hzahl] = new TreeDaten( vz.elementAt( hzahl ).toString(), false );
+      arrayVerz[letzter] = new TreeDaten( vz.elementAt( letzter ).toString(), false );
 
     return new TreePath( arrayVerz );
   }
@@ -350,14 +350,14 @@ public class FtpFileTree extends JTree
 
     public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException
     {
-      JTree1TreeWillExpandHandler1( event );
+      lesenZweigBeimAusklappen( event );
     }
 
     public void treeWillCollapse(TreeExpansionEvent event) throws ExpandVetoException
     {
     }
 
-    public void JTree1TreeWillExpandHandler1(TreeExpansionEvent event) throws ExpandVetoException
+    public void lesenZweigBeimAusklappen(TreeExpansionEvent event) throws ExpandVetoException
     {
       TreePath path = event.getPath();
       if ( path == null )
