@@ -39,7 +39,7 @@ public class DateiAuswahlDialog extends javax.swing.JDialog
   private FtpFileTree fileTree;
   private JScrollPane scrollFileTree;
 
-  private String verz;
+  private String datei;
   private String host;
   private String userName;
   private String password;
@@ -73,9 +73,9 @@ public class DateiAuswahlDialog extends javax.swing.JDialog
     this.password = password;
     this.startOrdner = startOrdner;
     if ( ausgewaehlteDatei != null )
-      this.verz = ausgewaehlteDatei;
+      this.datei = ausgewaehlteDatei;
     else
-      this.verz = "";
+      this.datei = "";
     this.extension = extension;
 
     initComponents();
@@ -85,18 +85,18 @@ public class DateiAuswahlDialog extends javax.swing.JDialog
     pack();
     GuiUtil.centerOnParent( frm, this );
 
-    if ( verz != null && !"".equals( verz ) )
+    if ( datei != null && !"".equals( datei ) )
     {
       try
       {
-        fileTree.setAuswahl( verz );
+        fileTree.setAuswahl( datei );
       }
       catch ( Exception ex )
       {
         // Wenn die Auswahl nicht stimmt, soll kein Fehler ueber die Instanziierung
         // zurueckkommen, sondern der User die Auswahl treffen
 
-        verz = "";
+        datei = "";
       }
     }
   }
@@ -126,9 +126,9 @@ public class DateiAuswahlDialog extends javax.swing.JDialog
     this.password = password;
     this.startOrdner = startOrdner;
     if ( ausgewaehlteDatei != null )
-      this.verz = ausgewaehlteDatei;
+      this.datei = ausgewaehlteDatei;
     else
-      this.verz = "";
+      this.datei = "";
     this.extension = extension;
 
     initComponents();
@@ -138,18 +138,18 @@ public class DateiAuswahlDialog extends javax.swing.JDialog
     pack();
     GuiUtil.centerOnParent( dialog, this );
 
-    if ( verz != null && !"".equals( verz ) )
+    if ( datei != null && !"".equals( datei ) )
     {
       try
       {
-        fileTree.setAuswahl( verz );
+        fileTree.setAuswahl( datei );
       }
       catch ( Exception ex )
       {
         // Wenn die Auswahl nicht stimmt, soll kein Fehler ueber die Instanziierung
         // zurueckkommen, sondern der User die Auswahl treffen
 
-        verz = "";
+        datei = "";
       }
     }
   }
@@ -167,8 +167,8 @@ public class DateiAuswahlDialog extends javax.swing.JDialog
    */
   public String getDatei()
   {
-    if ( !verz.equals( "" ) )
-      return verz;
+    if ( !datei.equals( "" ) )
+      return datei;
     else
       return null;
   }
@@ -262,7 +262,7 @@ public class DateiAuswahlDialog extends javax.swing.JDialog
         if ( erg != null )
         {
           // Es wurde eine Datei angeklickt, "OK" ist moeglich
-          verz = erg;
+          datei = erg;
           buttonOK.setEnabled( true );
         }
         else
