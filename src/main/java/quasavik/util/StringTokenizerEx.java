@@ -62,7 +62,7 @@ public class StringTokenizerEx implements Enumeration {
   /**
    * One of the DIRECTION_ constants. Every switch treats any other value as forward.
    */
-  protected int parseDirection = 0;
+  protected int parseDirection = DIRECTION_FORWARD;
 
   /**
    * Constructor
