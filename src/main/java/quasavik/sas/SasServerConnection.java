@@ -128,7 +128,7 @@ public class SasServerConnection
              try 
              {
                  submit = (SubmitInterface) __rocf.newInstance(
-                                 (java.lang.Class)SubmitInterface.class,
+                                 SubmitInterface.class,
                                  _connection);
              } 
              catch (Exception ex) 
@@ -149,7 +149,7 @@ public class SasServerConnection
              try 
              {
                  dataSet = (DataSetInterface) __rocf.newInstance(
-                                 (java.lang.Class)DataSetInterface.class,
+                                 DataSetInterface.class,
                                  _connection);
              } 
              catch (Exception ex) 
@@ -170,7 +170,7 @@ public class SasServerConnection
              try 
              {
                  dataSetInfo = (DataSetInfoInterface) __rocf.newInstance(
-                                 (java.lang.Class)DataSetInfoInterface.class,
+                                 DataSetInfoInterface.class,
                                  _connection);
              } 
              catch (Exception ex) 
@@ -191,7 +191,7 @@ public class SasServerConnection
              try 
              {
                  iscl = (SclfuncsV2Interface) __rocf.newInstance(
-                                 (java.lang.Class)SclfuncsV2Interface.class,
+                                 SclfuncsV2Interface.class,
                                  _connection);
              } 
              catch (Exception ex) 
