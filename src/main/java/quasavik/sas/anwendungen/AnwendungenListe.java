@@ -69,7 +69,7 @@ public class AnwendungenListe
         }
         else
             throw new NullPointerException(
-                "Zur Main-Class  " + (String) null + "  kann kein Anwendungs-Objekt gefunden werden");
+                "Zur Main-Class  " + null + "  kann kein Anwendungs-Objekt gefunden werden");
     }
 
     /***************************************************************************
@@ -92,7 +92,7 @@ public class AnwendungenListe
         }
         else
             throw new NullPointerException(
-                "Zur Main-Class  " + (String) null + "  kann kein Anwendungs-Objekt gefunden werden");
+                "Zur Main-Class  " + null + "  kann kein Anwendungs-Objekt gefunden werden");
     }
 
     public int getAnzahlAnwendungen()
