@@ -157,8 +157,7 @@ public class GenesisUser {
     private void setStoredUserName(Properties sasProp, String userName, String typ) {
         if(userName != null) {
             sasProp.remove(USERNAME_ALT + typ);
-            String passwordEncode = CryptoUtils.encrypt(userName);
-            sasProp.setProperty(USERNAME + typ, passwordEncode);
+            sasProp.setProperty(USERNAME + typ, CryptoUtils.encrypt(userName));
         }
     }
 
@@ -172,8 +171,7 @@ public class GenesisUser {
     private void setStoredPassword(Properties sasProp, String password, String typ) {
         if(password != null) {
             sasProp.remove(PASSWORD_ALT + typ);
-            String passwordEncode = CryptoUtils.encrypt(password);
-            sasProp.setProperty(PASSWORD + typ, passwordEncode);
+            sasProp.setProperty(PASSWORD + typ, CryptoUtils.encrypt(password));
         }
     }
       
