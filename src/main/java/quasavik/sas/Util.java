@@ -62,8 +62,7 @@ public class Util
    */
   private static String getServerName() throws UnknownHostException
   {
-    InetAddress ip = InetAddress.getLocalHost();
-      return ip.getCanonicalHostName();
+    return InetAddress.getLocalHost().getCanonicalHostName();
   }
 
   /**

@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -111,9 +110,7 @@ public class AnwendungenListe
 
     public Iterator iterator()
     {
-        Set entries = _map.entrySet();
-
-        return entries.iterator();
+        return _map.entrySet().iterator();
     }
 
     public boolean checkUserName(Class clazz, String userName) throws AnwendungNotFoundException
