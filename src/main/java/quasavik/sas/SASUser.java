@@ -649,7 +649,7 @@ public class SASUser
       
       int retValue = loginDialog.showDialog();
       // 0 = Dialog mit OK bestaetigt
-      if( retValue == 0)
+      if( retValue == JLogin.OK_OPTION)
       {
            
          // Saving must come before the upload, because copyPropertiesFile sends the file as it is
