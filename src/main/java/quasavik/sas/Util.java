@@ -325,7 +325,7 @@ public class Util
       else
       {
         // abschneiden, falls zu lang
-        return buffer.substring(0, 32).toString();
+        return buffer.substring(0, 32);
       }
     }
     else
