@@ -62,8 +62,7 @@ public class Util
    */
   private static String getServerName() throws UnknownHostException
   {
-    InetAddress ip = InetAddress.getLocalHost();
-      return ip.getCanonicalHostName();
+    return InetAddress.getLocalHost().getCanonicalHostName();
   }
 
   /**
@@ -326,7 +325,7 @@ public class Util
       else
       {
         // abschneiden, falls zu lang
-        return buffer.substring(0, 32).toString();
+        return buffer.substring(0, 32);
       }
     }
     else
