@@ -263,8 +263,7 @@ public class Optionen {
         value = value.substring(1, value.length()-1);
         value = StringUtils.replace(value, "\",\"", "\t");
       }
-      String[] values = value.split("\t");
-      return values;
+      return value.split("\t");
     }
     catch (Throwable ex) {
       LOG.error("getStringArray", ex);
