@@ -888,9 +888,7 @@ public class MetadatenServer
 
          // If several groups carry this name, the first one found is used.
          IdentityGroup idGruppe = (IdentityGroup) gruppen.get(0);
-         List personen = idGruppe.getMemberIdentities();
-
-         return personen;
+         return idGruppe.getMemberIdentities();
       }
 
       catch (MdException ex)
@@ -1266,8 +1264,7 @@ public class MetadatenServer
                "Die AuthenticationDomain 'DefaultAuth' ist nicht vorhanden.");
          }
 
-         AuthenticationDomain domain = (AuthenticationDomain) domains.get(0);
-         return domain;
+         return (AuthenticationDomain) domains.get(0);
       }
       catch (MdException ex)
       {
@@ -1301,9 +1298,7 @@ public class MetadatenServer
          List personen = MetadataUtil.getMetadataObjectsSubset(store,
             repositoryID, className, returnType, sOptions);
 
-         Person person = (Person) personen.get(0);
-
-         return person;
+         return (Person) personen.get(0);
       }
       catch (MdException e)
       {
