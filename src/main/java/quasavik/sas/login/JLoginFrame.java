@@ -257,7 +257,7 @@ public class JLoginFrame extends JFrame {
 	}
 
 	/**
-	 * Runs the same check as check2, but on the calling thread and without touching the cursor or
+	 * Runs the same check as checkInBackground, but on the calling thread and without touching the cursor or
 	 * the active flag. Empty username or password shows an error without contacting the server.
 	 */
 	void check() {
@@ -511,7 +511,7 @@ public class JLoginFrame extends JFrame {
 	 * Checks the SAS login on a SwingWorker so the UI stays responsive. With empty input no worker
 	 * starts, so the cursor and the active flag are reset here instead of in finished().
 	 */
-	private void check2() {                
+	private void checkInBackground() {                
 		// Read on the calling thread before the worker starts. The worker uses these captured
 		// values.
 		final String sasUsername      = getSASUsername();
@@ -635,7 +635,7 @@ public class JLoginFrame extends JFrame {
 	// inner Class EventHandler ------------------------------------------------
 	class EventHandler implements ActionListener {
 		public void actionPerformed(ActionEvent event) {
-			// Marks a check as running and blocks the mouse before dispatching. check2 or its
+			// Marks a check as running and blocks the mouse before dispatching. checkInBackground or its
 			// worker clears both again.
 			setActive(true);
 			setWaitCursorVisible(true);
@@ -648,10 +648,10 @@ public class JLoginFrame extends JFrame {
 				// actionPerformed with buttonLogin as the source.
 				buttonLogin.doClick();
 			} else if (event.getSource() == buttonLogin) {
-				// Must be set before check2, because check2 reads the password through
+				// Must be set before checkInBackground, because checkInBackground reads the password through
 				// getSASPassword, which returns null unless res equals OK_OPTION.
 				res = LOGIN_OPTION;
-				check2();
+				checkInBackground();
 			} else if (event.getSource() == buttonCancel) {
 				dispose();
 				System.exit(0);
