@@ -58,11 +58,11 @@ private static final String DATEISERVER = "test.txt" ;
     // putFile wrote it.
     SftpFile [] arrayFiles = client.ls(SERVER);
     for (int i =0;i< arrayFiles.length; i++ ) {
-      SftpFile files = arrayFiles[i];
-      String name = files.getFilename();
+      SftpFile file = arrayFiles[i];
+      String name = file.getFilename();
       if (  name.equals(DATEISERVER) ) {
           LOG.debug("Löschen vor putFile");
-          files.delete();
+          file.delete();
       }
     }
     String vonPC = USERHOME+ DATEIPC;
@@ -73,8 +73,8 @@ private static final String DATEISERVER = "test.txt" ;
     client = ftp.getSftpClienet();
     arrayFiles = client.ls(SERVER);
     for (int i =0;i< arrayFiles.length; i++ ) {
-      SftpFile files = arrayFiles[i];
-      String name = files.getFilename();
+      SftpFile file = arrayFiles[i];
+      String name = file.getFilename();
       if ( name.equals(DATEISERVER) ) {
         isVorhanden = true ;
         break;
