@@ -20,7 +20,7 @@ import quasavik.crypt.algorithms.RSA;
 import quasavik.crypt.algorithms.Rijndael;
 
 /**
- * L1, L2: the crypt classes as library callers use them (they register Cryptix themselves), then
+ * The crypt classes as library callers use them (they register Cryptix themselves), then
  * the rules and argument errors the tools rest on.
  */
 public class CryptApiTest extends TestCase
@@ -40,7 +40,7 @@ public class CryptApiTest extends TestCase
     dir.delete();
   }
 
-  /** L1: strings, bytes, hex, Base64 (76 characters a line), a 16-byte vector and files; key files written and read; a full disk is reported. */
+  /** Strings, bytes, hex, Base64 (76 characters a line), a 16-byte vector and files; key files written and read; a full disk is reported. */
   public void testSymmetrischeApi() throws Exception
   {
     DES_EDE3 crypt = new DES_EDE3();
@@ -76,7 +76,7 @@ public class CryptApiTest extends TestCase
     }
   }
 
-  /** L2: RSA key pairs written and read, encrypt/decrypt, sign/verify; changed data fails verify; files; a DSA key pair in the default size. */
+  /** RSA key pairs written and read, encrypt/decrypt, sign/verify; changed data fails verify; files; a DSA key pair in the default size. */
   public void testAsymmetrischeApi() throws Exception
   {
     RSA rsa = new RSA();

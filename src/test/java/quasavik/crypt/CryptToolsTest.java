@@ -15,7 +15,7 @@ import quasavik.crypt.algorithms.RSA;
 import quasavik.test.DebugSymmetricAlgorithm;
 
 /**
- * P1-P6: the crypt programs, each started through its main as its users start it.
+ * The crypt programs, each started through its main as its users start it.
  */
 public class CryptToolsTest extends TestCase
 {
@@ -71,7 +71,7 @@ public class CryptToolsTest extends TestCase
     return puffer.toString("ISO8859_1");
   }
 
-  /** P1: every algorithm round trips a file with a key file (created when missing) and with a passphrase. */
+  /** Every algorithm round trips a file with a key file (created when missing) and with a passphrase. */
   public void testSymmetrischeProgramme() throws Exception
   {
     String[] namen = { "DES", "DES_EDE3", "Blowfish", "IDEA", "RC2", "RC4", "Rijndael" };
@@ -90,7 +90,7 @@ public class CryptToolsTest extends TestCase
     }
   }
 
-  /** P1: -create-key writes a key that later runs use. */
+  /** -create-key writes a key that later runs use. */
   public void testCreateKey() throws Exception
   {
     Class c = quasavik.crypt.algorithms.Blowfish.class;
@@ -100,7 +100,7 @@ public class CryptToolsTest extends TestCase
     assertTrue(gleich(klar, datei("b.dec")));
   }
 
-  /** P2: RSA key pair, encrypt with the public key, decrypt with the private one. */
+  /** RSA key pair, encrypt with the public key, decrypt with the private one. */
   public void testRsaProgramm() throws Exception
   {
     ausgabe(RSA.class, "-create-key-pair", p("pub.key"), p("priv.key"));
@@ -109,7 +109,7 @@ public class CryptToolsTest extends TestCase
     assertTrue(gleich(klar, datei("r.dec")));
   }
 
-  /** P3: CommandLine with algorithm, mode, padding and vector. */
+  /** CommandLine with algorithm, mode, padding and vector. */
   public void testCommandLine() throws Exception
   {
     String[] basis = { "-algorithm", "Blowfish", "-mode", "CBC", "-padding", "PKCS#5", "-vector", "12345678" };
@@ -125,7 +125,7 @@ public class CryptToolsTest extends TestCase
     return r;
   }
 
-  /** P4: SHA-1 and MD5 as the JDK computes them, raw output byte for byte, -random differs each run. */
+  /** SHA-1 and MD5 as the JDK computes them, raw output byte for byte, -random differs each run. */
   public void testDigestProgramm() throws Exception
   {
     byte[] daten = Files.readAllBytes(klar.toPath());
@@ -141,7 +141,7 @@ public class CryptToolsTest extends TestCase
     assertFalse(ausgabe(CryptDigest.class, zufall).equals(ausgabe(CryptDigest.class, zufall)));
   }
 
-  /** P5: sign and verify raw, hex and Base64 signatures; a changed file does not verify and ends with status 1. */
+  /** Sign and verify raw, hex and Base64 signatures; a changed file does not verify and ends with status 1. */
   public void testSignaturProgramm() throws Exception
   {
     ausgabe(RSA.class, "-create-key-pair", p("pub.key"), p("priv.key"));
@@ -159,7 +159,7 @@ public class CryptToolsTest extends TestCase
     }
   }
 
-  /** P6: the DES round trip prints the Base64 code and the text again. */
+  /** The DES round trip prints the Base64 code and the text again. */
   public void testDebugSymmetricAlgorithm() throws Exception
   {
     String text = ausgabe(DebugSymmetricAlgorithm.class);

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 import junit.framework.TestCase;
 
 /**
- * L14: die SFTP-Dialoge geben die Auswahl zurueck, Abbrechen gibt nichts zurueck.
+ * Die SFTP-Dialoge geben die Auswahl zurueck, Abbrechen gibt nichts zurueck.
  * Braucht eine Anzeige (DISPLAY, z.B. Xvfb).
  */
 public class DialogeTest extends TestCase

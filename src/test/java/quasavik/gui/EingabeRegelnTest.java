@@ -10,7 +10,7 @@ import javax.swing.text.Document;
 import junit.framework.TestCase;
 
 /**
- * L15: was die Eingabefelder annehmen und verwerfen, Titel und Farben je
+ * Was die Eingabefelder annehmen und verwerfen, Titel und Farben je
  * Server, Reihenfolge der Baumknoten
  */
 public class EingabeRegelnTest extends TestCase

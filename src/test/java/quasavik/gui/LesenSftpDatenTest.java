@@ -11,7 +11,7 @@ import java.util.List;
 import junit.framework.TestCase;
 
 /**
- * L14: Verzeichnislisting ueber SFTP (Reihenfolge, versteckte Eintraege, Filter)
+ * Verzeichnislisting ueber SFTP (Reihenfolge, versteckte Eintraege, Filter)
  * und der Dateibaum (Auswahl, Vorauswahl)
  */
 public class LesenSftpDatenTest extends TestCase

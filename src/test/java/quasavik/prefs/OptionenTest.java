@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 import junit.framework.TestCase;
 
 /**
- * L13: Optionen in ~/<app>.properties.
+ * Optionen in ~/<app>.properties.
  */
 public class OptionenTest extends TestCase
 {

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import junit.framework.TestCase;
 
 /**
- * L8: BasisMakro.
+ * BasisMakro.
  */
 public class BasisMakroTest extends TestCase
 {

@@ -11,7 +11,7 @@ import java.util.Properties;
 import junit.framework.TestCase;
 
 /**
- * L6: GenesisUser speichert und liest die Genesis-Zugangsdaten in ~/.sasproperties.
+ * GenesisUser speichert und liest die Genesis-Zugangsdaten in ~/.sasproperties.
  * GenesisUser liest user.home beim Laden der Klasse: alle Tests nutzen dasselbe temporäre HOME.
  */
 public class GenesisUserTest extends TestCase

@@ -1,7 +1,7 @@
 package quasavik.sas;
 
 /**
- * L4: Passwortänderung über sasmgr und das Makro stba_PasswordAendern
+ * Passwortänderung über sasmgr und das Makro stba_PasswordAendern
  * (Stand-in, Kopie der Benutzerdatei).
  */
 public class PasswordUtilTest extends SasUsersTestCase

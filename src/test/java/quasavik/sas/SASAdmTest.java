@@ -8,7 +8,7 @@ import java.util.Properties;
 import junit.framework.TestCase;
 
 /**
- * L7: Passwort eines Benutzers aus USER_PATH/benutzer/.sasproperties
+ * Passwort eines Benutzers aus USER_PATH/benutzer/.sasproperties
  * (legt die Dateien unter Util.USER_PATH an und entfernt sie wieder).
  */
 public class SASAdmTest extends TestCase

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Properties;
 
 /**
- * P7 und L6: SAS- und Genesis-Zugangsdaten in ~/.sasproperties (temporäres HOME, Kennung
+ * SAS- und Genesis-Zugangsdaten in ~/.sasproperties (temporäres HOME, Kennung
  * beispiel-a), Kopie auf dem SFTP-Stand-in, Login-Prüfung im Client-Modus.
  * testClientLoginPruefung braucht eine Anzeige (DISPLAY, z.B. Xvfb).
  */
@@ -30,7 +30,7 @@ public class SASUserTest extends BeispielATestCase
       datei = new File(neuesHome, ".sasproperties");
    }
 
-   /** P7: wie SASUser.main mit vier Argumenten: verschlüsselt speichern und hochladen */
+   /** Wie SASUser.main mit vier Argumenten: verschlüsselt speichern und hochladen */
    public void testSpeichernUndHochladen() throws Exception
    {
       SftpStandIn standIn = new SftpStandIn();

@@ -4,7 +4,7 @@ import com.sas.sasserver.sclfuncs.SclfuncsV2Interface;
 import com.sas.sasserver.submit.SubmitInterface;
 
 /**
- * L3: Verbindung zum SAS-Server (Stand-in) mit SasServerConnection und
+ * Verbindung zum SAS-Server (Stand-in) mit SasServerConnection und
  * SasServerConnectionAlt, Programm, Log, Makrovariablen, libname.
  */
 public class SasServerConnectionTest extends SasUsersTestCase

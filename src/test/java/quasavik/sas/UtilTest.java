@@ -12,7 +12,7 @@ import junit.framework.TestCase;
 import stubs.SasUsers;
 
 /**
- * L5: Einstellungen aus host.properties, $HOME- und Pfadumwandlung, SAS-Namen.
+ * Einstellungen aus host.properties, $HOME- und Pfadumwandlung, SAS-Namen.
  */
 public class UtilTest extends TestCase
 {

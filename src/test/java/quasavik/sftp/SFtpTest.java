@@ -11,7 +11,7 @@ import java.util.List;
 import junit.framework.TestCase;
 
 /**
- * L14: SFtp put, get und list gegen den SFTP-Stand-in; Anmeldefehler
+ * SFtp put, get und list gegen den SFTP-Stand-in; Anmeldefehler
  */
 public class SFtpTest extends TestCase
 {

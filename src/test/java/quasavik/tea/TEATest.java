@@ -8,7 +8,7 @@ import junit.framework.TestCase;
 import stubs.TeaServer;
 
 /**
- * L11: TEA.getInfo against the TEA stand-in (https://tea1.server.example, pointed at 127.0.0.1 by the
+ * TEA.getInfo against the TEA stand-in (https://tea1.server.example, pointed at 127.0.0.1 by the
  * surefire settings of pom.xml).
  */
 public class TEATest extends TestCase

@@ -15,7 +15,7 @@ import quasavik.xml.DirectoryEntityResolver;
 import junit.framework.TestCase;
 
 /**
- * L16: ExtensionFilter, StringTokenizerEx, DirectoryEntityResolver, ResourceMgr.
+ * ExtensionFilter, StringTokenizerEx, DirectoryEntityResolver, ResourceMgr.
  */
 public class WerkzeugeTest extends TestCase
 {

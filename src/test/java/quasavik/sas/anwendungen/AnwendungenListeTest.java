@@ -10,7 +10,7 @@ import quasavik.test.DebugSASLibraryDocument;
 import stubs.TeaServer;
 
 /**
- * L10: AnwendungenListe reads stubs/data/web/anwendungen/anwendungen.xml from the stand-in web server
+ * AnwendungenListe reads stubs/data/web/anwendungen/anwendungen.xml from the stand-in web server
  * (http://sas-host.example, pointed at 127.0.0.1 by the surefire settings of pom.xml).
  */
 public class AnwendungenListeTest extends TestCase

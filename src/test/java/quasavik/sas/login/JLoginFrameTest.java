@@ -11,7 +11,7 @@ import javax.swing.JPasswordField;
 import quasavik.sas.BeispielATestCase;
 
 /**
- * P9: leere Felder und ein falscher SAS-Login zeigen ihre Meldung und speichern nichts.
+ * Leere Felder und ein falscher SAS-Login zeigen ihre Meldung und speichern nichts.
  * (Der richtige Login beendet das Programm mit System.exit und wird von Hand geprüft.)
  * Braucht eine Anzeige (DISPLAY, z.B. Xvfb).
  */

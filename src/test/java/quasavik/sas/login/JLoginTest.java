@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 import quasavik.sas.SasUsersTestCase;
 
 /**
- * P8: der Login-Dialog prüft die Eingabe am SAS-Server (Stand-in, Host aus Util).
+ * Der Login-Dialog prüft die Eingabe am SAS-Server (Stand-in, Host aus Util).
  * Braucht eine Anzeige (DISPLAY, z.B. Xvfb).
  */
 public class JLoginTest extends SasUsersTestCase

@@ -13,7 +13,7 @@ import quasavik.sas.CryptoUtils;
 import quasavik.sas.Util;
 
 /**
- * L9: MetadatenServer against the metadata stand-in (stubs/java/com/sas/metadata), each test on a
+ * MetadatenServer against the metadata stand-in (stubs/java/com/sas/metadata), each test on a
  * fresh repository from a copy of stubs/data/sas-metadata.txt and on a copy of the SAS accounts.
  */
 public class MetadatenServerTest extends TestCase
